@@ -1,0 +1,229 @@
+package nl.pelnovio.data.model;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.net.Uri;
+import android.support.v4.util.Pools;
+
+import java.util.List;
+
+import nl.fenralix.datalayerlib.database.base.AbstractContentValues;
+
+/**
+ * Fields to hold all the data for a single question or response.
+ */
+public class BotMessageContentValues extends AbstractContentValues {
+    /**
+     * Keeps at most ten released instances for reuse. SimplePool is not synchronized, and
+     * releasing an instance that is already pooled throws IllegalStateException.
+     */
+    private static final Pools.Pool<BotMessageContentValues> POOL = new Pools.SimplePool<>(10);
+
+    public static BotMessageContentValues aquire() {
+        // A reused instance is handed back without clear(), so it holds whatever release() left in
+        // it.
+        BotMessageContentValues botMessageContentValues = POOL.acquire();
+        if (botMessageContentValues == null) {
+            botMessageContentValues = new BotMessageContentValues();
+        }
+        return botMessageContentValues;
+    }
+
+    public BotMessageContentValues() {
+        // Eight is only the starting capacity; the map grows to hold all nine columns.
+        super(new ContentValues(8));
+    }
+
+    public static BotMessageContentValues aquire(BotMessage values) {
+        BotMessageContentValues botMessageContentValues = POOL.acquire();
+        if (botMessageContentValues == null) {
+            botMessageContentValues = new BotMessageContentValues(values);
+        } else {
+            // setValues only overwrites the keys it puts. On a reused instance, any key it skips
+            // (such as _id when it is 0) keeps its earlier value.
+            botMessageContentValues.setValues(values);
+        }
+        return botMessageContentValues;
+    }
+
+    public BotMessageContentValues(BotMessage values) {
+        super(new ContentValues(8));
+        setValues(values);
+    }
+
+    public static BotMessageContentValues aquire(BotMessage values, List<String> columns) {
+        BotMessageContentValues botMessageContentValues = POOL.acquire();
+        if (botMessageContentValues == null) {
+            botMessageContentValues = new BotMessageContentValues(values, columns);
+        } else {
+            // columns must not be null on this path, since setValues calls contains on it. Only
+            // the constructor below accepts null.
+            botMessageContentValues.setValues(values, columns);
+        }
+        return botMessageContentValues;
+    }
+
+    public BotMessageContentValues(BotMessage values, List<String> columns) {
+        super(new ContentValues(8));
+        // A null column list writes every column, just as setValues(values) does.
+        if (columns == null) {
+            setValues(values);
+        } else {
+            setValues(values, columns);
+        }
+    }
+
+    public void setValues(BotMessage values, List<String> columns) {
+        // An _id of 0 counts as unset and is left out, so no row id is written explicitly.
+        if (values._id != 0 && columns.contains(BotMessageColumns._ID)) {
+            mContentValues.put(BotMessageColumns._ID, values._id);
+        }
+        // Names are compared exactly against the bare constants, so qualified names such as those
+        // in FULL_PROJECTION select nothing.
+        if (columns.contains(BotMessageColumns.ID)) {
+            mContentValues.put(BotMessageColumns.ID, values.id);
+        }
+        if (columns.contains(BotMessageColumns.BODY)) {
+            mContentValues.put(BotMessageColumns.BODY, values.body);
+        }
+        if (columns.contains(BotMessageColumns.SENDER)) {
+            mContentValues.put(BotMessageColumns.SENDER, values.sender);
+        }
+        if (columns.contains(BotMessageColumns.SCHEDULED_DATE)) {
+            mContentValues.put(BotMessageColumns.SCHEDULED_DATE, values.scheduledDate);
+        }
+        if (columns.contains(BotMessageColumns.IMAGE)) {
+            mContentValues.put(BotMessageColumns.IMAGE, values.image);
+        }
+        if (columns.contains(BotMessageColumns.TYPE)) {
+            mContentValues.put(BotMessageColumns.TYPE, values.type);
+        }
+        if (columns.contains(BotMessageColumns.ACTION)) {
+            mContentValues.put(BotMessageColumns.ACTION, values.action);
+        }
+        if (columns.contains(BotMessageColumns.INITIAL_MESSAGE)) {
+            mContentValues.put(BotMessageColumns.INITIAL_MESSAGE, values.initialMessage);
+        }
+    }
+
+    public void setValues(BotMessage values) {
+        // Every other column is always written, null strings included, so an update through this
+        // path overwrites all of them.
+        if (values._id != 0) {
+            mContentValues.put(BotMessageColumns._ID, values._id);
+        }
+        mContentValues.put(BotMessageColumns.ID, values.id);
+        mContentValues.put(BotMessageColumns.BODY, values.body);
+        mContentValues.put(BotMessageColumns.SENDER, values.sender);
+        mContentValues.put(BotMessageColumns.SCHEDULED_DATE, values.scheduledDate);
+        mContentValues.put(BotMessageColumns.IMAGE, values.image);
+        mContentValues.put(BotMessageColumns.TYPE, values.type);
+        mContentValues.put(BotMessageColumns.ACTION, values.action);
+        mContentValues.put(BotMessageColumns.INITIAL_MESSAGE, values.initialMessage);
+    }
+
+
+    public void clear() {
+        mContentValues.clear();
+    }
+
+    @Override
+    public void release() {
+        // The instance goes back to the pool after the parent's release and must not be used by
+        // the caller afterwards.
+        super.release();
+        POOL.release(this);
+    }
+
+
+    @Override
+    public Uri uri() {
+        return BotMessageColumns.CONTENT_URI;
+    }
+
+    public int update(ContentResolver contentResolver, BotMessageSelection where) {
+        // A null where passes null selection and arguments, which under the ContentResolver
+        // contract applies no row filter. Returns the number of rows updated.
+        return contentResolver.update(uri(), values(), where == null ? null : where.sel(), where != null ? where.args() : null);
+    }
+
+    public BotMessageContentValues putId(String value) {
+        mContentValues.put(BotMessageColumns.ID, value);
+        return this;
+    }
+
+    public BotMessageContentValues putIdNull() {
+        mContentValues.putNull(BotMessageColumns.ID);
+        return this;
+    }
+
+    public BotMessageContentValues putBody(String value) {
+        mContentValues.put(BotMessageColumns.BODY, value);
+        return this;
+    }
+
+    public BotMessageContentValues putBodyNull() {
+        mContentValues.putNull(BotMessageColumns.BODY);
+        return this;
+    }
+
+    public BotMessageContentValues putSender(String value) {
+        mContentValues.put(BotMessageColumns.SENDER, value);
+        return this;
+    }
+
+    public BotMessageContentValues putSenderNull() {
+        mContentValues.putNull(BotMessageColumns.SENDER);
+        return this;
+    }
+
+    public BotMessageContentValues putScheduledDate(long value) {
+        mContentValues.put(BotMessageColumns.SCHEDULED_DATE, value);
+        return this;
+    }
+
+    public BotMessageContentValues putScheduledDateNull() {
+        mContentValues.putNull(BotMessageColumns.SCHEDULED_DATE);
+        return this;
+    }
+
+    public BotMessageContentValues putImage(String value) {
+        mContentValues.put(BotMessageColumns.IMAGE, value);
+        return this;
+    }
+
+    public BotMessageContentValues putImageNull() {
+        mContentValues.putNull(BotMessageColumns.IMAGE);
+        return this;
+    }
+
+    public BotMessageContentValues putType(String value) {
+        mContentValues.put(BotMessageColumns.TYPE, value);
+        return this;
+    }
+
+    public BotMessageContentValues putTypeNull() {
+        mContentValues.putNull(BotMessageColumns.TYPE);
+        return this;
+    }
+
+    public BotMessageContentValues putAction(String value) {
+        mContentValues.put(BotMessageColumns.ACTION, value);
+        return this;
+    }
+
+    public BotMessageContentValues putActionNull() {
+        mContentValues.putNull(BotMessageColumns.ACTION);
+        return this;
+    }
+
+    public BotMessageContentValues putInitialMessage(boolean value) {
+        mContentValues.put(BotMessageColumns.INITIAL_MESSAGE, value);
+        return this;
+    }
+
+    public BotMessageContentValues putInitialMessageNull() {
+        mContentValues.putNull(BotMessageColumns.INITIAL_MESSAGE);
+        return this;
+    }
+}

@@ -1,0 +1,157 @@
+package nl.pelnovio.widget;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.RemoteViews;
+
+import java.io.File;
+
+import nl.pelnovio.R;
+import nl.pelnovio.activity.DetailActivity;
+import nl.pelnovio.utils.Debug;
+
+/**
+ * Home-screen widget that lists either upcoming acts or favourites. Each widget instance keeps its
+ * own settings in a preference file named "widget_" plus its id.
+ */
+public class LowlandsWidget extends AppWidgetProvider {
+    private static final int textLengthLimit = 30;
+
+    public static final class Preference {
+        public static final String KEY_TYPE = "type";
+        public static final String TYPE_FAVORITES = "favorites";
+        public static final String TYPE_PROGRAM = "program";
+    }
+
+    @Override // android.appwidget.AppWidgetProvider
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        Debug.print("Received widget onUpdate");
+        for (int appWidgetId : appWidgetIds) {
+            updateWidget(context, appWidgetId, appWidgetManager);
+        }
+    }
+
+    @Override // android.appwidget.AppWidgetProvider
+    public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
+    }
+
+    /**
+     * Every list row shares this template and adds its own "reference" and "listType" extras
+     * through a fill-in intent. 134217728 is FLAG_UPDATE_CURRENT, so an existing matching
+     * PendingIntent gets its extras replaced.
+     */
+    public static PendingIntent getPendingIntentTemplate(Context context) {
+        Intent actInfoIntent = new Intent(context, DetailActivity.class).putExtra("type", 5);
+        return PendingIntent.getActivity(context, 0, actInfoIntent, 134217728);
+    }
+
+    @Override // android.appwidget.AppWidgetProvider
+    public void onDeleted(Context context, int[] appWidgetIds) {
+        for (int appWidgetId : appWidgetIds) {
+            // commit() writes synchronously, so the values are cleared before the backing XML file
+            // is deleted below.
+            SharedPreferences pref = context.getSharedPreferences("widget_" + appWidgetId, 0);
+            pref.edit().clear().commit();
+            File f = new File(context.getApplicationInfo().dataDir, "shared_prefs");
+            File f2 = new File(f, "widget_" + appWidgetId + ".xml");
+            Log.i("lowlands", "Trying to delete: " + f2.getPath() + ": " + f2.delete());
+        }
+    }
+
+    public static void updateWidget(Context context, int appWidgetId, AppWidgetManager mgr) {
+        Debug.print("updateWidget: " + appWidgetId);
+        PackageManager pm = context.getPackageManager();
+        SharedPreferences pref = context.getSharedPreferences("widget_" + appWidgetId, 0);
+        // A widget with no saved type falls back to the program list.
+        String type = pref.getString(Preference.KEY_TYPE, Preference.TYPE_PROGRAM);
+        RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget);
+        // 16908298 is android.R.id.list, the collection view in the widget layout.
+        rv.setPendingIntentTemplate(16908298, getPendingIntentTemplate(context));
+        // The host re-runs the list factory's onDataSetChanged, so each update also re-queries the
+        // acts.
+        mgr.notifyAppWidgetViewDataChanged(appWidgetId, 16908298);
+        // A type other than these two gets neither an adapter nor a title.
+        if (Preference.TYPE_PROGRAM.equals(type)) {
+            Debug.print("type program");
+            rv.setRemoteAdapter(16908298, new Intent(context, WidgetActsService.class).setData(WidgetActsService.URI_UPCOMING));
+            rv.setImageViewBitmap(R.id.styled_title, getStyledTitleBitmap(context, "PROGRAMMA"));
+        } else if (Preference.TYPE_FAVORITES.equals(type)) {
+            Debug.print("type favorites");
+            rv.setRemoteAdapter(16908298, new Intent(context, WidgetActsService.class).setData(WidgetActsService.URI_FAVORITES));
+            rv.setImageViewBitmap(R.id.styled_title, getStyledTitleBitmap(context, "FAVORIETEN"));
+        }
+        // Each widget has its own data URI, so these configure intents stay distinct even though
+        // they share request code 0.
+        PendingIntent cfgPi = PendingIntent.getActivity(context, 0, new Intent("lowlands.widget.CONFIGURE", Uri.parse("ll://widget/configure/" + appWidgetId)), 0);
+        rv.setOnClickPendingIntent(R.id.edit, cfgPi);
+        // Request codes 1 and 2 keep the logo and refresh intents from replacing each other.
+        PendingIntent programPi = PendingIntent.getActivity(context, 1, pm.getLaunchIntentForPackage(context.getPackageName()), 134217728);
+        rv.setOnClickPendingIntent(R.id.logo, programPi);
+        // Tapping refresh sends the standard update broadcast back to this provider, for this
+        // widget id only.
+        Intent i = new Intent(context, LowlandsWidget.class);
+        i.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+        i.putExtra("appWidgetIds", new int[]{appWidgetId});
+        PendingIntent refreshPi = PendingIntent.getBroadcast(context, 2, i, 134217728);
+        rv.setOnClickPendingIntent(R.id.refresh, refreshPi);
+        rv.setEmptyView(16908298, R.id.empty);
+        // Only "program" gets the program message; any other type gets the favourites one.
+        // -16777216 is opaque black.
+        Bitmap text = getStyledTextBitmap(context, Preference.TYPE_PROGRAM.equals(type) ? "geen programma beschikbaar" : "je hebt geen favorieten", context.getString(R.string.font_bossybeam), false, R.dimen.text_larger, -16777216);
+        rv.setImageViewBitmap(R.id.empty_text, text);
+        mgr.updateAppWidget(appWidgetId, rv);
+    }
+
+    public static Bitmap getStyledTitleBitmap(Context context, String text) {
+        // -1 is opaque white.
+        return getStyledTextBitmap(context, text, context.getString(R.string.font_bossybeam), false, R.dimen.widget_text_size, -1);
+    }
+
+    /**
+     * Draws text in an asset font into a bitmap, so a custom typeface can be shown in RemoteViews.
+     * Text longer than 30 characters keeps only its first 30. The bitmap is as wide as the summed
+     * glyph widths and as tall as the font's top-to-bottom span.
+     */
+    public static Bitmap getStyledTextBitmap(Context context, String text, String fontPath, boolean boldText, int dimen, int color) {
+        if (text != null && text.length() > 30) {
+            text = text.substring(0, 30);
+        }
+        Paint paint0 = new Paint();
+        paint0.setColor(0);
+        Paint paint1 = new Paint();
+        paint1.setColor(color);
+        paint1.setTypeface(Typeface.createFromAsset(context.getAssets(), fontPath));
+        paint1.setTextSize(context.getResources().getDimension(dimen));
+        paint1.setTextAlign(Paint.Align.CENTER);
+        paint1.setFakeBoldText(boldText);
+        float[] widths = new float[text.length()];
+        paint1.getTextWidths(text, widths);
+        float textWidth = 0.0f;
+        for (float w : widths) {
+            textWidth += w;
+        }
+        Paint.FontMetricsInt metrics = paint1.getFontMetricsInt();
+        int textHeight = metrics.bottom - metrics.top;
+        Bitmap b = Bitmap.createBitmap((int) textWidth, textHeight, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        // paint0 has colour 0, fully transparent, so the background stays clear.
+        c.drawRect(0.0f, 0.0f, textWidth, textHeight, paint0);
+        // Centre alignment at half the width centres the text horizontally. The baseline centres
+        // the glyphs vertically: with top -30, bottom 8, ascent -28, descent 7 and leading 0, the
+        // height is 38 and the baseline is 0 + 10 + 19 = 29.
+        c.drawText(text, textWidth / 2.0f, (metrics.leading - ((metrics.descent + metrics.ascent) / 2)) + (textHeight / 2), paint1);
+        return b;
+    }
+}

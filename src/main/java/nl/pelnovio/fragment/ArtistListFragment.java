@@ -196,10 +196,10 @@ public class ArtistListFragment extends BaseFragment implements LoaderManager.Lo
 
     @Override
     public void onDestroyView() {
-        super.onDestroyView();
         // The adapter is created in onCreate and outlives the view; it is attached again in
-        // onViewCreated.
+        // onViewCreated. Detached before super, which resets the injected views.
         list.setAdapter(null);
+        super.onDestroyView();
     }
 
     @Override
@@ -214,8 +214,10 @@ public class ArtistListFragment extends BaseFragment implements LoaderManager.Lo
         super.setUserVisibleHint(isVisibleToUser);
         // Reloads and sends a screen view each time the pager makes this page visible. A stage
         // view is only tracked when ref is set, the activity is attached and the location exists.
+        // The pager can call this before the page is added; its first load then comes from
+        // onActivityCreated.
         if (isVisibleToUser) {
-            getLoaderManager().restartLoader(type.ordinal(), null, this);
+            if (isAdded()) getLoaderManager().restartLoader(type.ordinal(), null, this);
             switch(type) {
                 case mine:
                     TrackingManager.sendView(getActivity(), "program/favourites");

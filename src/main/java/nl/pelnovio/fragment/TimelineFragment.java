@@ -160,7 +160,9 @@ public class TimelineFragment extends BaseFragment implements TabBar.TabType.Tab
 
             mAdapter.setItems(newCursor.getAll());
             // Each finished timeline load schedules one restart after 60000 ms, which gives a
-            // refresh once a minute while the loop runs.
+            // refresh once a minute while the loop runs. A pending restart is dropped first, so
+            // loads between the restarts don't add more.
+            mHandler.removeCallbacks(mRestartLoaderRunnable);
             mHandler.postDelayed(mRestartLoaderRunnable, 60000);
         } else if(loader.getId() == LOADER_BREAKING){
             // Only the row at position 0 is used. With no breaking item, the banner keeps its

@@ -320,6 +320,7 @@ public class LowlandsGuideManager {
                     if (updateGuideResponse.getPlan().getModified() != null) {
                         Log.i(TAG, "persist update guide: plans modified :" + updateGuideResponse.getPlan().getModified().length);
                         for (Plan plan : updateGuideResponse.getPlan().getModified()) {
+                            plan.setSaveColumns(PlanColumns.getColumnsExcluding(PlanColumns.FAVORITE));
                             plan.calculateStartEpoch();
                             plan.calculateEndEpoch();
                             plan.calculateEndTimestamp();
@@ -363,6 +364,7 @@ public class LowlandsGuideManager {
                 // revision unchanged.
                 if (mCurrentRevision < newRevision) {
                     builder.add(ContentProviderOperation.newInsert(ApiRevisionInfoColumns.CONTENT_URI)
+                            .withValue("id", 0L)
                             .withValue("revision", newRevision)
                             .build());
                 }

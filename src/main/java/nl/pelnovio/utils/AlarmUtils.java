@@ -128,9 +128,9 @@ public class AlarmUtils
 		{
 			for ( Act item : items )
 			{
-				// The current plan's reference is the alarm id, so each act must have a current
-				// plan.
-				cancelScheduledBotAlarm( context, item.getCurrentPlan().reference );
+				// The alarm id is "fav-artist-id-" plus the current plan's reference, so each act
+				// must have a current plan.
+				cancelScheduledBotAlarm( context, "fav-artist-id-" + item.getCurrentPlan().reference );
 			}
 		}
 	}

@@ -75,7 +75,7 @@ public class NotificationHelper
 		{
 			// The summary reuses the content text, so the body stays visible when the picture is
 			// expanded.
-			builder.setStyle( new NotificationCompat.BigPictureStyle().setSummaryText( builder.mContentText ).bigPicture( bitmap ) );
+			builder.setStyle( new NotificationCompat.BigPictureStyle().setSummaryText( NotificationCompat.getExtras( builder.build() ).getCharSequence( NotificationCompat.EXTRA_TEXT ) ).bigPicture( bitmap ) );
 		}
 		NotificationManager systemService = ( NotificationManager ) context.getSystemService( Context.NOTIFICATION_SERVICE );
 		// The id comes from the reference's hashCode, so posting the same message again replaces

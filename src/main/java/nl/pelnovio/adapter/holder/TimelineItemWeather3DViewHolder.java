@@ -58,7 +58,6 @@ public class TimelineItemWeather3DViewHolder extends TimelineItemBaseViewHolder 
         tvRainDay3 = (TextView) itemView.findViewById(R.id.weather_day_3).findViewById(R.id.rain);
     }
 
-    @Override
     public void bind(TimelineItem timelineItem) {
         Weather[] weathers = LowlandsApp.getGson().fromJson(timelineItem.extra, Weather[].class);
 

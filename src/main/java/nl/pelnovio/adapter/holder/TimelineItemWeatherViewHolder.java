@@ -34,7 +34,6 @@ public class TimelineItemWeatherViewHolder extends TimelineItemBaseViewHolder {
         super(itemView);
     }
 
-    @Override
     public void bind(TimelineItem timelineItem) {
 
         Gson gson = new Gson();

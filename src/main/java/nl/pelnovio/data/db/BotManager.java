@@ -103,7 +103,6 @@ public class BotManager {
 
                 if (assets != null) {
                     List<BotConversation> all = BotConversationSelection.acquire()
-                            .active(true)
                             .query(mContext.getContentResolver())
                             .getAll();
                     List<String> activeItems = new ArrayList<>();
@@ -123,7 +122,7 @@ public class BotManager {
                                     BotMessage[].class);
                             if (!BaseUtils.isEmptyArray(messages)) {
                                 for (BotMessage person : messages) {
-                                    persistBotMessage(builder, person);
+                                    persistBotMessage(builder, person, activeItems);
                                 }
                             }
                         } catch (Exception e) {
@@ -224,11 +223,12 @@ public class BotManager {
                         .putTimestamp(parentMessage.scheduledDate)
                         .putReference(parentMessage.id)
                         .putActive(true);
-                // For a reference that is already active the row is updated instead of inserted,
-                // so the conversation does not get it twice.
+                // For a reference that is already in the conversation the row is updated instead
+                // of inserted, so the conversation does not get it twice.
                 if (activeReferences != null && activeReferences.contains(parentMessage.id)) {
                     builder.add(ContentProviderOperation
                             .newUpdate(BotConversationColumns.CONTENT_URI)
+                            .withSelection("reference=?", new String[]{parentMessage.id})
                             .withValues(values.values())
                             .build()
                     );
@@ -467,12 +467,12 @@ public class BotManager {
             public void run() {
                 BotMessageSelection sel = BotMessageSelection.acquire();
                 sel.type("fav_act");
-                sel.and().id(plan.reference);
+                sel.and().id("fav-artist-id-" + plan.reference);
 
                 mContext.getContentResolver().delete(BotMessageColumns.CONTENT_URI, sel.sel(), sel.args());
             }
         });
-        AlarmUtils.cancelScheduledBotAlarm(mContext, plan.reference);
+        AlarmUtils.cancelScheduledBotAlarm(mContext, "fav-artist-id-" + plan.reference);
     }
 
     /**
@@ -514,8 +514,8 @@ public class BotManager {
     }
 
     /**
-     * Runs on the caller's thread. Acts without a current plan are skipped. Plans are not checked
-     * against the current time, and alarms are set before the batch executes.
+     * Runs on the caller's thread. Acts without a current plan are skipped, and so are plans whose
+     * reminder time has passed. Alarms are set before the batch executes.
      */
     @WorkerThread
     public void rescheduleFavoriteActs(List<Act> acts) {
@@ -526,6 +526,7 @@ public class BotManager {
                 Plan plan = act.getCurrentPlan();
                 if (plan != null) {
                     BotMessage favoriteActMessage = getScheduleFavoriteActObject(act, plan);
+                    if (favoriteActMessage.scheduledDate <= System.currentTimeMillis()) continue;
                     persistBotMessage(builder, favoriteActMessage);
                     scheduleBotMessage(favoriteActMessage);
                 }

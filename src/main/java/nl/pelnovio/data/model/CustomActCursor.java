@@ -29,7 +29,7 @@ public class CustomActCursor extends ActCursor {
                 @Override
                 protected Plan fromCursor() {
                     Plan plan = super.fromCursor();
-                    plan.location = getStringOrNull("location_label");
+                    if (plan != null) plan.location = getStringOrNull("location_label");
                     return plan;
                 }
             };

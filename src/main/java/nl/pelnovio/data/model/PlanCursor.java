@@ -207,13 +207,14 @@ public class PlanCursor extends AbstractCursor<Plan> {
     }
 
     /**
-     * The _id column, with the same prefix, must be in the projection. A row whose _id reads as 0
-     * is reported as null and no other column is read.
+     * The _id column, with the same prefix, must be in the projection. A row whose _id reads as 0,
+     * or whose day_index is NULL (an act without plans in a LEFT JOIN), is reported as null and no
+     * other column is read.
      */
     protected Plan fromCursor() {
         Plan plan = new Plan();
         plan._id = getLongOrNull(prefix + PlanColumns._ID);
-        if (plan._id == 0) {
+        if (plan._id == 0 || getIntOrNull(prefix + PlanColumns.DAY_INDEX) == null) {
             plan = null;
         } else {
             plan.reference = getStringOrNull(prefix + PlanColumns.REFERENCE);

@@ -5,7 +5,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import nl.fenralix.util.PrefUtils;
 import nl.pelnovio.R;
+import nl.pelnovio.data.db.BotManager;
+import nl.pelnovio.data.db.DatabaseHelper;
+import nl.pelnovio.prefs.Preferences;
+import nl.pelnovio.service.LowlandsGuideManager;
+import nl.pelnovio.utils.AlarmUtils;
 import nl.pelnovio.view.TabBar;
 
 /**
@@ -31,6 +37,21 @@ public class HomeActivity extends BaseActivity implements TabBar.OnTabChangedLis
         // After recreation the fragment manager and the tab bar restore the shown tab themselves.
         if (savedInstanceState == null) {
             mTabBar.selectIndex(getTabIndex(getIntent()), false);
+        }
+
+        // The app's start: the bundled timeline and bot scripts, the bot's alarms, and the guide
+        // (the full guide once, then its updates) with the news, at most once every five minutes.
+        DatabaseHelper.insertInitialTimelineItems(this);
+        BotManager.getInstance().insertLocalBotMessages();
+        AlarmUtils.rescheduleBotAlarms(this);
+        if (Preferences.getInstance().shouldRequestSyncGuide()) {
+            if (PrefUtils.getBooleanPref("initial_guide_loaded_2016", false)) {
+                LowlandsGuideManager.updateGuide(this);
+            } else {
+                LowlandsGuideManager.getInitialGuide(this);
+            }
+            LowlandsGuideManager.updateNews(getContentResolver());
+            Preferences.getInstance().updateLastRequestSyncTimestamp();
         }
     }
 

@@ -7,12 +7,14 @@ import android.content.Intent;
 import nl.pelnovio.data.db.BotManager;
 import nl.pelnovio.data.db.LowlandsDbProvider;
 import nl.pelnovio.data.model.BotMessage;
+import nl.pelnovio.utils.AlarmUtils;
 import nl.pelnovio.utils.NotificationHelper;
 
 import timber.log.Timber;
 
 /**
- * Handles only the two actions below; broadcasts with any other action are ignored.
+ * Handles the bot's two alarm actions, and the system's boot (alarms are set again) and battery-low
+ * broadcasts; broadcasts with any other action are ignored.
  */
 public class BotAlarmReceiver extends BroadcastReceiver {
 
@@ -37,9 +39,20 @@ public class BotAlarmReceiver extends BroadcastReceiver {
 
         } else if (ACTION_INITIAL_NOTIFICATION.equals(intent.getAction())) {
             // The message arrives as a Serializable extra and is passed on without a null check. A
-            // missing extra reaches showBotMessageNotification as null.
-            NotificationHelper.showBotMessageNotification(context,
-                    (BotMessage) intent.getSerializableExtra(EXTRA_BOT_MESSAGE));
+            // missing extra reaches showBotMessageNotification as null. The notification loads its
+            // image synchronously, so it is built on the database handler, off the main thread.
+            final BotMessage message = (BotMessage) intent.getSerializableExtra(EXTRA_BOT_MESSAGE);
+            final Context appContext = context.getApplicationContext();
+            LowlandsDbProvider.getDbHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    NotificationHelper.showBotMessageNotification(appContext, message);
+                }
+            });
+        } else if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
+            AlarmUtils.rescheduleBotAlarms(context);
+        } else if (Intent.ACTION_BATTERY_LOW.equals(intent.getAction())) {
+            BotManager.getInstance().scheduleBatteryLowMessage();
         }
     }
 }

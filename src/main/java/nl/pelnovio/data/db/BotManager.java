@@ -246,6 +246,7 @@ public class BotManager {
         // stored as soon as the operation is queued, not after the batch runs.
         if (parentMessage.initialMessage && !Preferences.getInstance().hasInitialBotMessage()) {
             Preferences.getInstance().putInitialBotMessage(true);
+            AlarmUtils.scheduleInitialBotNotification(mContext, System.currentTimeMillis() + BOT_RESPONSE_DELAY, parentMessage);
             BotConversationContentValues values = BotConversationContentValues.aquire()
                     .putTimestamp(System.currentTimeMillis())
                     .putReference(parentMessage.id)

@@ -177,6 +177,9 @@ public class TimelineItemSkeleton extends AbstractSkeleton {
             e.printStackTrace();
         }
 
+        // News has no start or end; the timeline cursor reads both columns as longs.
+        contentValues.put( "timestamp_start", 0L );
+        contentValues.put( "timestamp_end", 0L );
         contentValues.put( "image", news.getImage() );
         contentValues.put( "reference", news.ref );
 

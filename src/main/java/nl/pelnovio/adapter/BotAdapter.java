@@ -83,10 +83,12 @@ public class BotAdapter extends RecyclerView.Adapter<BotViewHolder> implements S
     }
 
     public void setItems(List<BotMessage> items) {
+        int oldCount = getItemCount();
         mItems = items;
-        // A non-empty list is taken to have grown by one message at the end, so only the last
-        // position is announced. Otherwise the whole list is refreshed.
-        if (!BaseUtils.isEmptyList(items))
+        // A list one longer than before is taken to have grown by one message at the end, so only
+        // the last position is announced and the new message slides in. Otherwise (first load,
+        // the same cursor again, a reset) the whole list is refreshed.
+        if (!BaseUtils.isEmptyList(items) && items.size() == oldCount + 1)
             notifyItemInserted(items.size()-1);
         else
             notifyDataSetChanged();

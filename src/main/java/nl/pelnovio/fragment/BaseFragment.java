@@ -11,8 +11,10 @@ import butterknife.ButterKnife;
 import nl.pelnovio.LowlandsApp;
 
 /**
- * Base of the app's fragments. It inflates a layout and injects its views, resets those views when
- * the view is destroyed and keeps the application in app.
+ * Base of the app's fragments. It inflates a layout and injects its views and keeps the
+ * application in app. The injected views stay set after onDestroyView: the fragment manager
+ * detaches the view only after that call, and listeners running on detach (e.g. an item animator
+ * ending its animations) still use them.
  */
 public class BaseFragment extends Fragment {
 
@@ -38,13 +40,5 @@ public class BaseFragment extends Fragment {
         View v = inflater.inflate(layout, container, false);
         ButterKnife.inject(this, v);
         return v;
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // The injected views are nulled here, so subclasses must be done with them before calling
-        // super.
-        ButterKnife.reset(this);
     }
 }

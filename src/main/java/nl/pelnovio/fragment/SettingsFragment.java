@@ -153,6 +153,7 @@ public class SettingsFragment extends BaseFragment {
         } else {
             AccountHelper.logout();
             btFacebook.setText("Inloggen met Facebook");
+            tvFacebookStatus.setText(R.string.facebook_not_logged_in);
             vFacebookLoggedIn.setVisibility(View.GONE);
 
             // restore the login facebook timeline card

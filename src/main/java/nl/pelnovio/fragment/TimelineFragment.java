@@ -135,7 +135,7 @@ public class TimelineFragment extends BaseFragment implements TabBar.TabType.Tab
             NewsSelection sel = NewsSelection.acquire();
             sel.type("breaking");
 
-            loader = new CursorLoader(getActivity(), NewsColumns.CONTENT_URI, null, sel.sel(), sel.args(), null);
+            loader = new CursorLoader(getActivity(), NewsColumns.CONTENT_URI, null, sel.sel(), sel.args(), NewsColumns.PUBLISHED_AT + " DESC");
         }
 
         return loader;
@@ -165,8 +165,8 @@ public class TimelineFragment extends BaseFragment implements TabBar.TabType.Tab
             mHandler.removeCallbacks(mRestartLoaderRunnable);
             mHandler.postDelayed(mRestartLoaderRunnable, 60000);
         } else if(loader.getId() == LOADER_BREAKING){
-            // Only the row at position 0 is used. With no breaking item, the banner keeps its
-            // current state.
+            // Only the row at position 0, the newest, is used. With no breaking item, the banner
+            // keeps its current state.
             News news = new NewsCursor(data).get(getContext().getContentResolver(), 0);
 
             if(news != null) {

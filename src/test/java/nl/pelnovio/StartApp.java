@@ -19,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import nl.pelnovio.activity.SplashActivity;
 
@@ -56,7 +57,8 @@ public class StartApp {
     /** Lets the app's background requests and database work finish and reach the screen. */
     static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // Moves the clock with real time, so delayed work such as Picasso's delivery runs.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -139,9 +139,12 @@ public class TwoDScrollView extends FrameLayout {
         }
     }
 
+    /**
+     * The target is not clamped here: the content may not be laid out to its size yet (the
+     * timetable scrolls to the current time right after building its rows). Each animation step
+     * is clamped by scrollTo.
+     */
     public void smoothScrollTo(int x, int y) {
-        x = Math.max(0, Math.min(x, getScrollRangeX()));
-        y = Math.max(0, Math.min(y, getScrollRangeY()));
         if (!mScroller.isFinished()) {
             mScroller.abortAnimation();
         }

@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -42,7 +41,6 @@ import nl.pelnovio.data.model.TimelineItemColumns;
 import nl.pelnovio.data.model.TimelineItemSkeleton.Type;
 import nl.pelnovio.model.Weather;
 import nl.pelnovio.utils.TimelineHelper;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,7 +95,7 @@ public class GuideTest {
 
     @Test
     public void initialGuideWithServerDownStoresBundledGuide() throws Exception {
-        withServerDown(() -> {
+        TestServer.whileDown(() -> {
             LowlandsGuideManager.getInitialGuide(mApp);
             waitFor(() -> PrefUtils.getBooleanPref(PREF_LOADED, false));
             return null;
@@ -113,7 +111,7 @@ public class GuideTest {
 
     @Test
     public void updateFromRevision1AppliesChangesKeepsFavouriteAndStoresRevision2() throws Exception {
-        withServerDown(() -> { // the bundled guide is revision 1
+        TestServer.whileDown(() -> { // the bundled guide is revision 1
             LowlandsGuideManager.getInitialGuide(mApp);
             waitFor(() -> PrefUtils.getBooleanPref(PREF_LOADED, false));
             return null;
@@ -200,24 +198,6 @@ public class GuideTest {
         item.type = type.ordinal();
         item.reference = reference;
         item.save(mResolver);
-    }
-
-    /**
-     * Stops the shared stub server (its port then refuses connections), runs the block and starts
-     * it again.
-     */
-    private static void withServerDown(Callable<Void> block) throws Exception {
-        Field field = TestServer.class.getDeclaredField("sServer");
-        field.setAccessible(true);
-        synchronized (TestServer.class) {
-            ((StubServer) field.get(null)).stop();
-            field.set(null, null);
-        }
-        try {
-            block.call();
-        } finally {
-            TestServer.ensureStarted();
-        }
     }
 
     /**

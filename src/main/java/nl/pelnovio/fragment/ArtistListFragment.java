@@ -197,7 +197,7 @@ public class ArtistListFragment extends BaseFragment implements LoaderManager.Lo
     @Override
     public void onDestroyView() {
         // The adapter is created in onCreate and outlives the view; it is attached again in
-        // onViewCreated. Detached before super, which resets the injected views.
+        // onViewCreated. Detached before super, while the injected list is still set.
         list.setAdapter(null);
         super.onDestroyView();
     }

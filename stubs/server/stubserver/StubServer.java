@@ -41,6 +41,7 @@ import java.util.concurrent.ThreadFactory;
  * <li>GET /weather : the festival days' weather</li>
  * <li>GET, PUT /app/api/v1/wannago/ : favourites, HMACDigest signed (see {@link Wannago})</li>
  * <li>GET /graph/me, /graph/me/friends : Facebook Graph stand-in (see {@link Wannago})</li>
+ * <li>GET /graph/{id}/picture : a generated solid-colour profile picture</li>
  * <li>GET /img/... .png : a generated solid-colour picture for every image url in the data</li>
  * </ul>
  */
@@ -177,6 +178,10 @@ public class StubServer {
                         ? Integer.parseInt(query.get("limit")) : 25;
                 sendJson(exchange, 200, mWannago.friends(userId, limit));
             }
+        } else if (path.matches("/graph/\\w+/picture") && "GET".equals(method)) {
+            // a profile picture: a solid square in a colour of its own per user
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            send(exchange, 200, Png.solid(90, 90, path.hashCode()));
         } else if (path.startsWith("/img/") && path.endsWith(".png") && "GET".equals(method)) {
             // hi-res urls end in -hi.png (640x360 in the data), the others are 160x90
             boolean hiRes = path.endsWith("-hi.png");

@@ -27,8 +27,8 @@ public class C {
     }
 
     /**
-     * Server hosts, without a trailing slash. All three are the value of the system property
-     * "pelnovio.server", by default the stub server on this machine.
+     * Server hosts, without a trailing slash but for GRAPH_URL. All are the value of the system
+     * property "pelnovio.server", by default the stub server on this machine.
      */
     public static class Url {
         private static final String SERVER = System.getProperty("pelnovio.server", "http://localhost:18080");
@@ -36,6 +36,10 @@ public class C {
         public static final String BASE_URL_GUIDE = SERVER;
         public static final String BASE_URL = SERVER;
         public static final String CAPITALS_BASE_URL = SERVER;
+        /**
+         * Facebook's Graph host, which serves the profile pictures.
+         */
+        public static final String GRAPH_URL = SERVER + "/graph/";
     }
 
     /**

@@ -23,6 +23,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.Arrays;
 
+import nl.pelnovio.C;
 import nl.pelnovio.LowlandsApp;
 import nl.pelnovio.R;
 import nl.pelnovio.data.model.TimelineItemContentValues;
@@ -76,7 +77,7 @@ public class SettingsFragment extends BaseFragment {
             AccessToken.refreshCurrentAccessTokenAsync();
 
             vFacebookLoggedIn.setVisibility(View.VISIBLE);
-            Picasso.with(getActivity()).load("http://graph.facebook.com/" + AccessToken.getCurrentAccessToken().getUserId() + "/picture?width=200&height=200").into(profilePictureView);
+            Picasso.with(getActivity()).load(C.Url.GRAPH_URL + AccessToken.getCurrentAccessToken().getUserId() + "/picture?width=200&height=200").into(profilePictureView);
             btFacebook.setText("Uitloggen");
 
             // The user profile may not be loaded yet. In that case the status text keeps its
@@ -174,7 +175,7 @@ public class SettingsFragment extends BaseFragment {
         public void run() {
             if (app.getFbUser() != null) {
                 Debug.print("Me was retrieved from Facebook, setting profile picture.");
-                Picasso.with(getActivity()).load("http://graph.facebook.com/" + app.getFbUser().optString("id") + "/picture?width=200&height=200").into(profilePictureView);
+                Picasso.with(getActivity()).load(C.Url.GRAPH_URL + app.getFbUser().optString("id") + "/picture?width=200&height=200").into(profilePictureView);
                 tvFacebookStatus.setText(getString(R.string.facebook_logged_in, app.getFbUser().optString("name")));
             } else {
                 // Reschedules itself with no retry limit, so only removeCallbacks in onPause ends

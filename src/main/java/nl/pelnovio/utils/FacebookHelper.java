@@ -12,6 +12,8 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.UUID;
 
+import nl.pelnovio.C;
+
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -74,7 +76,7 @@ public class FacebookHelper
 
 	public static String getProfilePictureUrl( String facebookId, int width, int height )
 	{
-		return "http://graph.facebook.com/" + facebookId + "/picture?width=" + width + "&height=" + height;
+		return C.Url.GRAPH_URL + facebookId + "/picture?width=" + width + "&height=" + height;
 	}
 
 	private static final String PREF_UNIQUE_ID = "PREF_UNIQUE_ID";

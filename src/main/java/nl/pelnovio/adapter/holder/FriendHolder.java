@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 
+import nl.pelnovio.C;
 import nl.pelnovio.R;
 import nl.pelnovio.model.FacebookFriend;
 
@@ -27,7 +28,7 @@ public class FriendHolder extends RecyclerView.ViewHolder {
     public void bind(FacebookFriend friend) {
         name.setText(friend.getName());
         Picasso.with(null)
-                .load("http://graph.facebook.com/" + friend.getId() + "/picture?width=90&height=90")
+                .load(C.Url.GRAPH_URL + friend.getId() + "/picture?width=90&height=90")
                 .into(image);
     }
 }

@@ -4,11 +4,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -20,12 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
 import nl.pelnovio.R;
 import nl.pelnovio.TestServer;
-import nl.pelnovio.data.model.Act;
 import nl.pelnovio.fragment.ArtistDetailFragment;
 import nl.pelnovio.fragment.ArtistDetailPagerFragment;
 import nl.pelnovio.fragment.ArtistListPagerFragment;
@@ -41,6 +32,10 @@ import nl.pelnovio.fragment.TimetableFragment;
 import nl.pelnovio.model.ArtistListType;
 import nl.pelnovio.view.TabBar;
 
+import static nl.pelnovio.TestUtil.settle;
+import static nl.pelnovio.TestUtil.shown;
+import static nl.pelnovio.TestUtil.startHome;
+import static nl.pelnovio.TestUtil.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -154,13 +149,7 @@ public class ShellTest {
     @Test
     public void detailActivityShowsTheScreenOfTypeAndReference() throws Exception {
         // The app's start loads the guide the act screens read.
-        Robolectric.buildActivity(HomeActivity.class).setup();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Act.getByReference(app.getContentResolver(), "a-1002") != null;
-            }
-        });
+        startHome();
 
         Object[][] screens = {
                 {0, null, StagesFragment.class},
@@ -183,7 +172,7 @@ public class ShellTest {
         DetailActivity.startActsInstance(app, "a-1007", null, null, 0, ArtistListType.az);
         DetailActivity acts = detail(shadowOf(app).getNextStartedActivity());
         assertTrue(shown(acts) instanceof ArtistDetailPagerFragment);
-        assertTrue(texts(shown(acts).getView()).contains("The Harbour Lights"));
+        assertTrue(texts(shown(acts).getView()).toString().contains("The Harbour Lights"));
 
         // An unknown type shows no screen; up leaves the screen.
         DetailActivity unknown = detail(DetailActivity.getIntent(app, 42, null));
@@ -209,39 +198,5 @@ public class ShellTest {
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
         settle();
         return detail;
-    }
-
-    private static Fragment shown(FragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView) {
-            sb.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
-    /** Lets posted work, loaders and requests run a while (bounded, the menu animates forever). */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(50);
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(50);
-        }
     }
 }

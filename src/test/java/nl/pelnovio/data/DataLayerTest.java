@@ -3,7 +3,6 @@ package nl.pelnovio.data;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -20,29 +19,26 @@ import java.util.concurrent.TimeUnit;
 
 import nl.pelnovio.C;
 import nl.pelnovio.Database;
-import nl.pelnovio.LowlandsApp;
 import nl.pelnovio.data.db.CustomLowlandsDbProvider;
 import nl.pelnovio.data.model.Act;
 import nl.pelnovio.data.model.ActColumns;
 import nl.pelnovio.data.model.ActSelection;
 import nl.pelnovio.data.model.ApiRevisionInfo;
-import nl.pelnovio.data.model.ApiRevisionInfoColumns;
 import nl.pelnovio.data.model.CustomActCursor;
 import nl.pelnovio.data.model.Image;
 import nl.pelnovio.data.model.Location;
-import nl.pelnovio.data.model.LocationColumns;
 import nl.pelnovio.data.model.Plan;
-import nl.pelnovio.data.model.PlanColumns;
 import nl.pelnovio.data.model.PlanSelection;
 import nl.pelnovio.data.model.TimelineItem;
 import nl.pelnovio.data.model.TimelineItemColumns;
 import nl.pelnovio.data.model.TimelineItemCursor;
 import nl.pelnovio.data.model.TimelineItemSkeleton;
 import nl.pelnovio.model.ArtistListType;
-import nl.pelnovio.model.FavoritesResponse;
-import nl.pelnovio.model.InitialGuideResponse;
-import nl.pelnovio.utils.Utils;
 
+import static nl.pelnovio.TestUtil.clear;
+import static nl.pelnovio.TestUtil.clearGuide;
+import static nl.pelnovio.TestUtil.going;
+import static nl.pelnovio.TestUtil.persistBundledGuide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -62,11 +58,8 @@ public class DataLayerTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         cr = context.getContentResolver();
-        // LowlandsDbSQLiteOpenHelper is a static singleton, so rows outlive a test in this JVM.
-        for (Uri uri : new Uri[]{ActColumns.CONTENT_URI, PlanColumns.CONTENT_URI, LocationColumns.CONTENT_URI,
-                ApiRevisionInfoColumns.CONTENT_URI, TimelineItemColumns.CONTENT_URI}) {
-            cr.delete(uri, null, null);
-        }
+        clearGuide();
+        clear(TimelineItemColumns.CONTENT_URI);
     }
 
     @Test
@@ -91,7 +84,7 @@ public class DataLayerTest {
     }
 
     @Test
-    public void guideBatchStoresEveryModel() {
+    public void guideBatchStoresEveryModel() throws Exception {
         persistBundledGuide();
 
         // New models all have _id 0: the batch must still keep every one of them.
@@ -108,7 +101,7 @@ public class DataLayerTest {
     }
 
     @Test
-    public void programQueriesForAzMineAndTheActScreen() {
+    public void programQueriesForAzMineAndTheActScreen() throws Exception {
         persistBundledGuide();
         act("a-2000", "Zonder Plan").save(cr); // an act with no plan yet
         act("a-2001", null).save(cr); // not ready to be listed
@@ -136,7 +129,7 @@ public class DataLayerTest {
         // A toggled favourite, then the wannago answer that replaces the favourites (several
         // social references at once).
         Database.setPlanFavorite(context, "p-2013", true);
-        Database.updateFavorites(context, Arrays.asList(friend(160112), friend(160101)));
+        Database.updateFavorites(context, Arrays.asList(going(160112), going(160101)));
         List<Act> mine = actList(ArtistListType.mine, true);
         assertEquals(2, mine.size());
         assertEquals("a-1001", mine.get(0).reference);
@@ -184,33 +177,6 @@ public class DataLayerTest {
         assertEquals("https://www.youtube.com/channel/UC1", back.linkYoutube);
         assertEquals(640, back.images.get(0).width);
         assertEquals(360, back.images.get(0).height);
-    }
-
-    /**
-     * The bundled guide, stored the way LowlandsGuideManager's InitialGuideCallback persists it.
-     */
-    private void persistBundledGuide() {
-        InitialGuideResponse guide = LowlandsApp.getGson().fromJson(
-                Utils.loadJSONFromAssetAsString(context, "prod/guide.json"), InitialGuideResponse.class);
-        ProviderOperationBuilder builder = new ProviderOperationBuilder();
-        for (Act act : guide.getActs()) {
-            builder.add(act);
-        }
-        for (Location location : guide.getLocations()) {
-            builder.add(location);
-        }
-        for (Plan plan : guide.getPlans()) {
-            plan.calculateStartEpoch();
-            plan.calculateEndEpoch();
-            plan.calculateEndTimestamp();
-            builder.add(plan);
-        }
-        builder.add(guide.getApiRevisionInfo());
-        try {
-            builder.execute(cr);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /**
@@ -270,11 +236,5 @@ public class DataLayerTest {
         image.width = width;
         image.height = width * 9 / 16;
         return image;
-    }
-
-    private static FavoritesResponse.Friend friend(long socialReference) {
-        FavoritesResponse.Friend friend = new FavoritesResponse.Friend();
-        friend.setId(socialReference);
-        return friend;
     }
 }

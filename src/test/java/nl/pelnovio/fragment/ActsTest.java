@@ -6,8 +6,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -42,27 +40,28 @@ import nl.pelnovio.R;
 import nl.pelnovio.TestServer;
 import nl.pelnovio.activity.DetailActivity;
 import nl.pelnovio.activity.HomeActivity;
-import nl.pelnovio.data.model.Act;
-import nl.pelnovio.data.model.ActColumns;
-import nl.pelnovio.data.model.ApiRevisionInfoColumns;
-import nl.pelnovio.data.model.LocationColumns;
-import nl.pelnovio.data.model.PlanColumns;
 import nl.pelnovio.data.model.PlanContentValues;
 import nl.pelnovio.data.model.PlanSelection;
 import nl.pelnovio.data.model.TimelineItemColumns;
 import nl.pelnovio.model.ArtistListType;
-import nl.pelnovio.model.FavoritesResponse;
 import nl.pelnovio.model.Stage;
 import nl.pelnovio.service.LowlandsGuideManager;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
+import static nl.pelnovio.TestUtil.clear;
+import static nl.pelnovio.TestUtil.clearGuide;
+import static nl.pelnovio.TestUtil.going;
+import static nl.pelnovio.TestUtil.idle;
+import static nl.pelnovio.TestUtil.shown;
+import static nl.pelnovio.TestUtil.startHome;
+import static nl.pelnovio.TestUtil.text;
+import static nl.pelnovio.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -83,11 +82,8 @@ public class ActsTest {
         TestServer.ensureStarted();
         app = RuntimeEnvironment.getApplication();
         cr = app.getContentResolver();
-        // The database helper is a static singleton, so its rows outlive a test.
-        for (Uri uri : new Uri[]{ActColumns.CONTENT_URI, PlanColumns.CONTENT_URI, LocationColumns.CONTENT_URI,
-                ApiRevisionInfoColumns.CONTENT_URI, TimelineItemColumns.CONTENT_URI}) {
-            cr.delete(uri, null, null);
-        }
+        clearGuide();
+        clear(TimelineItemColumns.CONTENT_URI);
         LowlandsApp.getFbDB().clearDB();
         // Times show in the phone's zone; the festival's is Amsterdam.
         zone = TimeZone.getDefault();
@@ -102,9 +98,9 @@ public class ActsTest {
 
     @Test
     public void actsTabListsFavouritesAzAndGenres() throws Exception {
-        HomeActivity home = startApp();
+        HomeActivity home = startHome();
         click(home, R.id.tab_acts);
-        ArtistListPagerFragment acts = acts(home);
+        ArtistListPagerFragment acts = shown(home);
         ViewPager pager = (ViewPager) home.findViewById(R.id.acts_pager);
 
         // The first page is "mine": nothing chosen yet, so its empty text and hint show.
@@ -145,19 +141,19 @@ public class ActsTest {
 
     @Test
     public void favouriteSetInTheListShowsInMineAndSchedulesTheBotReminder() throws Exception {
-        HomeActivity home = startApp();
+        HomeActivity home = startHome();
         // The 2016 festival is over: give De Zomerzwijgers' performance a start two hours from now.
         final long start = System.currentTimeMillis() / 1000 + 2 * 3600;
         PlanContentValues.aquire().putStartEpoch(start).putEndEpoch(start + 55 * 60)
                 .update(cr, PlanSelection.acquire().reference("p-2014"));
         click(home, R.id.tab_acts);
         click(home, R.id.acts_tab_az);
-        ArtistListFragment az = list(acts(home), ArtistListType.az);
+        ArtistListFragment az = list(shown(home), ArtistListType.az);
 
         // One performance: the box sets it at once, and the bot's reminder is due 15 minutes
         // before it starts.
         favouriteBox(az, "DE ZOMERZWIJGERS").performClick();
-        waitUntil("the reminder", new Callable<Boolean>() {
+        waitFor("the reminder", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return reminders().contains("fav-artist-id-p-2014");
@@ -182,10 +178,10 @@ public class ActsTest {
         assertFalse(dialog.isAdded());
 
         click(home, R.id.acts_tab_mine);
-        final ArtistListFragment mine = list(acts(home), ArtistListType.mine);
+        final ArtistListFragment mine = list(shown(home), ArtistListType.mine);
         final List<String> expected = Arrays.asList("[zaterdag]", "CABARET DRIJFZAND | za 17:00-17:30 Theaterplein",
                 "[zondag]", String.format("DE ZOMERZWIJGERS | zo %tR-%tR Echo", start * 1000, (start + 55 * 60) * 1000));
-        waitUntil("both favourites in mine", new Callable<Boolean>() {
+        waitFor("both favourites in mine", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return rows(mine).equals(expected);
@@ -196,7 +192,7 @@ public class ActsTest {
 
         // Unset in "mine": it leaves the list and its reminder is cancelled.
         favouriteBox(mine, "DE ZOMERZWIJGERS").performClick();
-        waitUntil("mine without it", new Callable<Boolean>() {
+        waitFor("mine without it", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return rows(mine).equals(expected.subList(0, 2));
@@ -209,7 +205,7 @@ public class ActsTest {
     public void stagesScreenPagesEachStagesActsByDay() throws Exception {
         loadGuide();
         DetailActivity screen = Robolectric.buildActivity(DetailActivity.class, DetailActivity.getIntent(app, 0, null)).setup().get();
-        final Fragment stages = screen.getSupportFragmentManager().findFragmentById(R.id.container);
+        final Fragment stages = shown(screen);
         ViewPager pager = (ViewPager) screen.findViewById(R.id.stages_pager);
         ViewGroup tabs = (ViewGroup) ((PagerSlidingTabStrip) screen.findViewById(R.id.stages_tabs)).getChildAt(0);
 
@@ -218,7 +214,7 @@ public class ActsTest {
         RadioButton alpha = (RadioButton) tabs.getChildAt(0);
         assertEquals("Alpha", alpha.getText().toString());
         assertTrue(alpha.isChecked());
-        waitUntil("the Alpha page", new Callable<Boolean>() {
+        waitFor("the Alpha page", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return rows(list(stages, ArtistListType.stages, Stage.alpha.getReference()))
@@ -234,7 +230,7 @@ public class ActsTest {
         assertEquals(11, pager.getCurrentItem());
         assertTrue(theaterplein.isChecked());
         assertFalse(alpha.isChecked());
-        waitUntil("the Theaterplein page", new Callable<Boolean>() {
+        waitFor("the Theaterplein page", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return rows(list(stages, ArtistListType.stages, Stage.theaterplein.getReference()))
@@ -254,10 +250,10 @@ public class ActsTest {
                 + "{\"id\":\"10005\",\"name\":\"Bram Visser\"}]"));
         LowlandsApp.getFbDB().updateFriendFavoritesFromPut(Arrays.asList(going(160111, "10005"),
                 going(160113, "10002", "10003", "10004", "10005")));
-        HomeActivity home = startApp();
+        HomeActivity home = startHome();
         click(home, R.id.tab_acts);
         click(home, R.id.acts_tab_az);
-        row(list(acts(home), ArtistListType.az), "CABARET DRIJFZAND").performClick();
+        row(list(shown(home), ArtistListType.az), "CABARET DRIJFZAND").performClick();
 
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(5, open.getIntExtra("type", -1));
@@ -275,7 +271,7 @@ public class ActsTest {
         // A performance's box sets the favourite; the screen reloads and shows it set.
         final View saturday = act.performances.getChildAt(1);
         saturday.findViewById(R.id.favorite).performClick();
-        waitUntil("the favourite shown", new Callable<Boolean>() {
+        waitFor("the favourite shown", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return act.performances.getChildCount() == 3 && act.performances.getChildAt(1) != saturday
@@ -305,7 +301,7 @@ public class ActsTest {
         LowlandsApp.getFbDB().updateFriendFavoritesFromPut(Arrays.asList(going(160111, "10005")));
 
         DetailActivity screen = Robolectric.buildActivity(DetailActivity.class, DetailActivity.getIntent(app, 9, "a-1010")).setup().get();
-        ArtistDetailFragment act = (ArtistDetailFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);
+        ArtistDetailFragment act = shown(screen);
         waitUntilShown(act);
         assertEquals(Arrays.asList("vr 17:00 - 17:30\ntheaterplein | -", "za 17:00 - 17:30\ntheaterplein | -",
                 "zo 17:00 - 17:30\nla hacienda | -"), performances(act));
@@ -317,24 +313,12 @@ public class ActsTest {
         assertEquals(app.getString(R.string.timeline_title_kpn_mobiledisco), text(screen.findViewById(R.id.container), R.id.title));
     }
 
-    private HomeActivity startApp() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitUntil("the guide from the server", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return PrefUtils.getBooleanPref("initial_guide_loaded_2016", false)
-                        && Act.getByReference(cr, "a-1011") != null;
-            }
-        });
-        return home;
-    }
-
     /**
      * The guide as the app's start loads it when there is none yet.
      */
     private void loadGuide() throws Exception {
         LowlandsGuideManager.getInitialGuide(app);
-        waitUntil("the guide from the server", new Callable<Boolean>() {
+        waitFor("the guide from the server", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return PrefUtils.getBooleanPref("initial_guide_loaded_2016", false);
@@ -342,17 +326,13 @@ public class ActsTest {
         });
     }
 
-    private static ArtistListPagerFragment acts(HomeActivity home) {
-        return (ArtistListPagerFragment) home.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     /**
      * The act page the pager of screen shows, once loaded.
      */
     private static ArtistDetailFragment shownAct(DetailActivity screen, final String reference) throws Exception {
-        final ArtistDetailPagerFragment pager = (ArtistDetailPagerFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);
+        final ArtistDetailPagerFragment pager = shown(screen);
         final ArtistDetailFragment[] act = new ArtistDetailFragment[1];
-        waitUntil("the act page", new Callable<Boolean>() {
+        waitFor("the act page", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 for (Fragment f : pager.getChildFragmentManager().getFragments()) {
@@ -368,7 +348,7 @@ public class ActsTest {
     }
 
     private static void waitUntilShown(final ArtistDetailFragment act) throws Exception {
-        waitUntil("the act's performances", new Callable<Boolean>() {
+        waitFor("the act's performances", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return act.performances.getChildCount() > 0;
@@ -453,13 +433,6 @@ public class ActsTest {
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
 
-    private static FavoritesResponse.Friend going(long socialReference, String... friendIds) {
-        FavoritesResponse.Friend object = new FavoritesResponse.Friend();
-        object.setId(socialReference);
-        object.setFriends(new ArrayList<>(Arrays.asList(friendIds)));
-        return object;
-    }
-
     private static void click(android.app.Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
@@ -498,28 +471,5 @@ public class ActsTest {
             rows.add(text(row, R.id.name) + " | " + text(row, R.id.info));
         }
         return rows;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Lets the main looper, the database thread and the HTTP threads work until condition holds.
-     */
-    private static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            idle();
-            Thread.sleep(50);
-        }
-        idle();
     }
 }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,14 +27,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import nl.pelnovio.R;
 import nl.pelnovio.TestServer;
 import nl.pelnovio.activity.HomeActivity;
 import nl.pelnovio.data.db.BotManager;
-import nl.pelnovio.data.db.LowlandsDbProvider;
 import nl.pelnovio.data.model.Act;
 import nl.pelnovio.data.model.ActColumns;
 import nl.pelnovio.data.model.BotConversationColumns;
@@ -49,6 +46,11 @@ import nl.pelnovio.utils.AlarmUtils;
 import nl.pelnovio.utils.FavoritesHelper;
 import nl.pelnovio.view.TabBar;
 
+import static nl.pelnovio.TestUtil.clear;
+import static nl.pelnovio.TestUtil.drainDb;
+import static nl.pelnovio.TestUtil.idle;
+import static nl.pelnovio.TestUtil.shown;
+import static nl.pelnovio.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -72,19 +74,16 @@ public class BotTest {
         TestServer.ensureStarted();
         context = RuntimeEnvironment.getApplication();
         cr = context.getContentResolver();
-        // The database is a static singleton: rows of other tests outlive them in this JVM.
-        for (Uri uri : new Uri[]{BotConversationColumns.CONTENT_URI, RefBotMessageColumns.CONTENT_URI,
-                BotMessageColumns.CONTENT_URI, PlanColumns.CONTENT_URI, ActColumns.CONTENT_URI}) {
-            cr.delete(uri, null, null);
-        }
+        clear(BotConversationColumns.CONTENT_URI, RefBotMessageColumns.CONTENT_URI,
+                BotMessageColumns.CONTENT_URI, PlanColumns.CONTENT_URI, ActColumns.CONTENT_URI);
     }
 
     @Test
     public void botTabShowsTheOpeningMessageAndItsSuggestions() throws Exception {
         ActivityController<HomeActivity> home = startHomeOnBotTab(null);
 
-        until(chatShows(home, "Hoi! Ik ben de festivalbot"));
-        until(suggestionCount(home, 2));
+        waitFor(chatShows(home, "Hoi! Ik ben de festivalbot"));
+        waitFor(suggestionCount(home, 2));
         assertEquals("Later misschien", suggestion(home, 0).getText().toString());
         assertEquals("Vertel, wat kun je?", suggestion(home, 1).getText().toString());
     }
@@ -92,23 +91,23 @@ public class BotTest {
     @Test
     public void suggestionAddsTheUsersLineThenTheBotsAnswer() throws Exception {
         ActivityController<HomeActivity> home = startHomeOnBotTab(null);
-        until(suggestionCount(home, 2));
+        waitFor(suggestionCount(home, 2));
 
         suggestion(home, 1).performClick();
         // The reply is stored when the panel has slid away.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        until(chatShows(home, "Vertel, wat kun je?"));
+        waitFor(chatShows(home, "Vertel, wat kun je?"));
         assertFalse(chatShows(home, "Op de plattegrond").call());
 
         // The bot answers after its delay, and offers the next replies.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        until(chatShows(home, "Op de plattegrond"));
-        until(suggestionCount(home, 1));
+        waitFor(chatShows(home, "Op de plattegrond"));
+        waitFor(suggestionCount(home, 1));
         assertEquals("Handig! En verder?", suggestion(home, 0).getText().toString());
 
         // Recreated on the bot tab, the chat keeps its three messages.
         home.recreate();
-        until(chatShows(home, "Op de plattegrond"));
+        waitFor(chatShows(home, "Op de plattegrond"));
         assertEquals(3, chatTexts(home).size());
     }
 
@@ -121,19 +120,19 @@ public class BotTest {
         // The alarm AlarmUtils sets for a scheduled message goes off.
         AlarmUtils.getScheduleBotAlarmIntent(context, "sched-mobile-disco").send();
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        until(notificationCount(nm, 1));
+        waitFor(notificationCount(nm, 1));
         Notification notification = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("De Mobile Disco rijdt vandaag over het terrein. Waar staat hij nu?",
                 shadowOf(notification).getContentText().toString());
 
         Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
         ActivityController<HomeActivity> home = startHomeOnBotTab(opened);
-        until(chatShows(home, "De Mobile Disco rijdt vandaag"));
+        waitFor(chatShows(home, "De Mobile Disco rijdt vandaag"));
         assertTrue(chatShows(home, "Hoi! Ik ben de festivalbot").call());
 
         // With the bot tab open, the next scheduled message comes in the chat only.
         AlarmUtils.getScheduleBotAlarmIntent(context, "sched-last-day").send();
-        until(chatShows(home, "Laatste dag alweer!"));
+        waitFor(chatShows(home, "Laatste dag alweer!"));
         drainDb();
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
     }
@@ -154,7 +153,7 @@ public class BotTest {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         FavoritesHelper.setFavorite(context, cr, act, plan, true, null);
-        until(alarmCount(am, 1));
+        waitFor(alarmCount(am, 1));
         assertNotNull(BotMessage.getById(cr, "fav-artist-id-p-bot-1"));
 
         FavoritesHelper.setFavorite(context, cr, act, plan, false, null);
@@ -179,11 +178,11 @@ public class BotTest {
     @Test
     public void batteryLowBroadcastWritesOneMessage() throws Exception {
         context.sendBroadcast(new Intent(Intent.ACTION_BATTERY_LOW));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         drainDb();
         // A second warning within a day adds nothing.
         context.sendBroadcast(new Intent(Intent.ACTION_BATTERY_LOW));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         drainDb();
 
         assertEquals(1, count(BotMessageColumns.CONTENT_URI));
@@ -200,9 +199,8 @@ public class BotTest {
         if (intent == null) {
             home.get().selectTab(TabBar.TabType.RapidRazorBot.getTabIndex(), true);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment shown = home.get().getSupportFragmentManager().findFragmentById(R.id.container);
-        assertTrue(shown instanceof RapidRazorBotFragment);
+        idle();
+        assertTrue(shown(home.get()) instanceof RapidRazorBotFragment);
         assertTrue(((RadioButton) home.get().findViewById(R.id.tab_rapidrazorbot)).isChecked());
         return home;
     }
@@ -269,32 +267,5 @@ public class BotTest {
         int n = c.getCount();
         c.close();
         return n;
-    }
-
-    /** Waits until the database handler has run what was posted to it so far. */
-    private static void drainDb() throws Exception {
-        final CountDownLatch done = new CountDownLatch(1);
-        LowlandsDbProvider.getDbHandler().post(new Runnable() {
-            @Override
-            public void run() {
-                done.countDown();
-            }
-        });
-        until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return done.getCount() == 0;
-            }
-        });
-    }
-
-    /** Runs the main looper and lets background threads work until the condition holds (10 s at most). */
-    private static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.call());
     }
 }

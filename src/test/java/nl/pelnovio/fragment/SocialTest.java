@@ -5,8 +5,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -22,24 +20,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import nl.pelnovio.Database;
 import nl.pelnovio.LowlandsApp;
 import nl.pelnovio.R;
 import nl.pelnovio.TestServer;
 import nl.pelnovio.activity.DetailActivity;
-import nl.pelnovio.activity.HomeActivity;
 import nl.pelnovio.data.model.Act;
-import nl.pelnovio.data.model.ActColumns;
-import nl.pelnovio.data.model.ApiRevisionInfoColumns;
-import nl.pelnovio.data.model.LocationColumns;
 import nl.pelnovio.data.model.Plan;
-import nl.pelnovio.data.model.PlanColumns;
 import nl.pelnovio.data.model.TimelineItem;
 import nl.pelnovio.data.model.TimelineItemSkeleton;
 import nl.pelnovio.model.FacebookFriend;
@@ -48,11 +38,14 @@ import nl.pelnovio.service.FacebookSyncService;
 import nl.pelnovio.utils.AccountHelper;
 import nl.pelnovio.utils.FavoritesHelper;
 
+import static nl.pelnovio.TestUtil.clearGuide;
+import static nl.pelnovio.TestUtil.settle;
+import static nl.pelnovio.TestUtil.startHome;
+import static nl.pelnovio.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -75,10 +68,7 @@ public class SocialTest {
         cr = app.getContentResolver();
         // The stand-in keeps its token in a static, and the database outlives a test in this JVM.
         AccessToken.setCurrentAccessToken(null);
-        for (Uri uri : new Uri[]{ActColumns.CONTENT_URI, PlanColumns.CONTENT_URI, LocationColumns.CONTENT_URI,
-                ApiRevisionInfoColumns.CONTENT_URI}) {
-            cr.delete(uri, null, null);
-        }
+        clearGuide();
     }
 
     @After
@@ -180,8 +170,8 @@ public class SocialTest {
 
     /** Starts the app's home screen and waits until it has loaded the guide and the timeline. */
     private void startHomeWithGuide() throws Exception {
-        Robolectric.buildActivity(HomeActivity.class).setup();
-        waitFor(() -> Plan.getAll(cr).size() >= 13 && loginCard() != null);
+        startHome();
+        waitFor(() -> loginCard() != null);
     }
 
     /** Opens settings as the menu and the timeline's login card do. */
@@ -216,25 +206,5 @@ public class SocialTest {
             names.add(friend.getName());
         }
         return names.toString();
-    }
-
-    private static void settle() throws Exception {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
-
-    /** Runs the main looper until the condition holds (20 s at most) while background work goes on. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(20);
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        settle();
     }
 }

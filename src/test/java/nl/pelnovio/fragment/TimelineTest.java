@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -24,12 +23,19 @@ import nl.pelnovio.R;
 import nl.pelnovio.TestServer;
 import nl.pelnovio.activity.DetailActivity;
 import nl.pelnovio.activity.HomeActivity;
-import nl.pelnovio.data.model.Act;
 import nl.pelnovio.data.model.News;
 import nl.pelnovio.data.model.NewsColumns;
 import nl.pelnovio.data.model.TimelineItemColumns;
 import nl.pelnovio.data.model.TimelineItemSkeleton;
 
+import static nl.pelnovio.TestUtil.clear;
+import static nl.pelnovio.TestUtil.idle;
+import static nl.pelnovio.TestUtil.settle;
+import static nl.pelnovio.TestUtil.shown;
+import static nl.pelnovio.TestUtil.startHome;
+import static nl.pelnovio.TestUtil.text;
+import static nl.pelnovio.TestUtil.texts;
+import static nl.pelnovio.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -51,8 +57,7 @@ public class TimelineTest {
         cr = app.getContentResolver();
         TestServer.ensureStarted();
         // The database outlives a test in this JVM; the start fills both tables again.
-        cr.delete(NewsColumns.CONTENT_URI, null, null);
-        cr.delete(TimelineItemColumns.CONTENT_URI, null, null);
+        clear(NewsColumns.CONTENT_URI, TimelineItemColumns.CONTENT_URI);
     }
 
     @Test
@@ -63,7 +68,7 @@ public class TimelineTest {
         // news items that are not breaking.
         assertEquals(14, recycler.getAdapter().getItemCount());
         View spotlight = card(recycler, "Lumen Tide");
-        assertTrue(texts(spotlight).contains("Spotlight"));
+        assertTrue(texts(spotlight).toString().contains("Spotlight"));
         View news = card(recycler, "Neem een regenjas mee");
         assertTrue(((TextView) news.findViewById(R.id.time)).getText().toString().endsWith("dagen geleden"));
 
@@ -102,7 +107,7 @@ public class TimelineTest {
         assertEquals(8, intent.getIntExtra("type", -1));
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
         settle();
-        View article = detail.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        View article = shown(detail).getView();
         assertEquals("Neem een regenjas mee", text(article, R.id.name));
         assertEquals("Zaterdagavond kans op buien", text(article, R.id.subtitle));
         assertEquals(View.VISIBLE, article.findViewById(R.id.subtitle).getVisibility());
@@ -152,12 +157,11 @@ public class TimelineTest {
      * requests, and lets the timeline's minute refresh show them.
      */
     private RecyclerView startTimeline() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = startHome();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return Act.getByReference(cr, "a-1007") != null
-                        && count("type=?", TimelineItemSkeleton.Type.TimelineNews) == 3;
+                return count("type=?", TimelineItemSkeleton.Type.TimelineNews) == 3;
             }
         });
         RecyclerView recycler = (RecyclerView) home.findViewById(R.id.recycler);
@@ -191,45 +195,12 @@ public class TimelineTest {
     private static View card(RecyclerView recycler, String text) {
         for (int p = 0; p < recycler.getAdapter().getItemCount(); p++) {
             recycler.scrollToPosition(p);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(p);
-            if (holder != null && texts(holder.itemView).contains(text)) {
+            if (holder != null && texts(holder.itemView).toString().contains(text)) {
                 return holder.itemView;
             }
         }
         return null;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView) {
-            sb.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -2,7 +2,6 @@ package nl.pelnovio.fragment;
 
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -30,25 +29,24 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import nl.pelnovio.R;
 import nl.pelnovio.TestServer;
 import nl.pelnovio.activity.DetailActivity;
-import nl.pelnovio.activity.HomeActivity;
 import nl.pelnovio.data.model.Act;
-import nl.pelnovio.data.model.ActColumns;
-import nl.pelnovio.data.model.ApiRevisionInfoColumns;
 import nl.pelnovio.data.model.Location;
-import nl.pelnovio.data.model.LocationColumns;
 import nl.pelnovio.data.model.Plan;
-import nl.pelnovio.data.model.PlanColumns;
 import nl.pelnovio.data.model.PlanContentValues;
 import nl.pelnovio.data.model.PlanSelection;
 import nl.pelnovio.model.MapCoordinates;
 import nl.pelnovio.model.Stage;
 
+import static nl.pelnovio.TestUtil.clearGuide;
+import static nl.pelnovio.TestUtil.settle;
+import static nl.pelnovio.TestUtil.shown;
+import static nl.pelnovio.TestUtil.startHome;
+import static nl.pelnovio.TestUtil.text;
+import static nl.pelnovio.TestUtil.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -78,11 +76,8 @@ public class TimetableMapTest {
     public void setUp() {
         TestServer.ensureStarted();
         cr = RuntimeEnvironment.getApplication().getContentResolver();
-        // The database outlives a test in this JVM: start without a guide, as a first start does.
-        for (Uri uri : new Uri[]{ActColumns.CONTENT_URI, PlanColumns.CONTENT_URI, LocationColumns.CONTENT_URI,
-                ApiRevisionInfoColumns.CONTENT_URI}) {
-            cr.delete(uri, null, null);
-        }
+        // Start without a guide, as a first start does.
+        clearGuide();
     }
 
     @After
@@ -94,7 +89,7 @@ public class TimetableMapTest {
     public void timetableShowsEachStagesActsAtTheirTimesAndABlockTapOpensTheAct() throws Exception {
         // Friday 19:00, during the first festival day.
         DateTimeUtils.setCurrentMillisFixed(DateTime.parse("2016-08-19T19:00:00+02:00").getMillis());
-        FragmentActivity home = startHomeWithGuide();
+        FragmentActivity home = startHome();
 
         ((ViewGroup) home.findViewById(R.id.tabbar)).getChildAt(TAB_TIMETABLE).performClick();
         settle();
@@ -128,7 +123,7 @@ public class TimetableMapTest {
     @Test
     public void dayTabsSwapTheDayWithItsStagesFavouritesAndNoIndicator() throws Exception {
         DateTimeUtils.setCurrentMillisFixed(DateTime.parse("2016-08-19T19:00:00+02:00").getMillis());
-        FragmentActivity home = startHomeWithGuide();
+        FragmentActivity home = startHome();
         // The Juliet stage plays two acts on Sunday; the later one is a favourite.
         List<Plan> juliet = new ArrayList<>();
         for (Plan plan : plans(3)) {
@@ -154,7 +149,7 @@ public class TimetableMapTest {
         for (Stage stage : new Stage[]{Stage.hacienda, Stage.juliet, Stage.echo, Stage.helgas}) {
             order.add(Location.getByReference(cr, stage.getReference()).label);
         }
-        assertEquals(order, texts((ViewGroup) view.findViewById(R.id.stages)));
+        assertEquals(order, labels((ViewGroup) view.findViewById(R.id.stages)));
         assertBlocksAtTheirTimes(view, 3);
         assertTrue(((Checkable) block(view, favourite)).isChecked());
         assertFalse(((Checkable) block(view, juliet.get(0))).isChecked());
@@ -168,7 +163,7 @@ public class TimetableMapTest {
 
     @Test
     public void mapHotSpotOpensItsStagesComingActsAndATapElsewhereNone() throws Exception {
-        startHomeWithGuide();
+        startHome();
         // Alpha's act starts in an hour.
         long now = System.currentTimeMillis() / 1000;
         Plan alpha = savePlanAt(Stage.alpha, now + 3600, now + 3600 + 75 * 60);
@@ -187,7 +182,7 @@ public class TimetableMapTest {
 
     @Test
     public void mapDialogMarksTheRunningActAndListsNoPastOnes() throws Exception {
-        startHomeWithGuide();
+        startHome();
         long now = System.currentTimeMillis() / 1000;
         Plan running = savePlanAt(Stage.heineken, now - 600, now + 3000);
         FragmentActivity map = startMap();
@@ -207,13 +202,6 @@ public class TimetableMapTest {
                 text(dialog, R.id.empty));
     }
 
-    /** Starts the app's home screen and waits until it has loaded the guide from the server. */
-    private FragmentActivity startHomeWithGuide() throws Exception {
-        FragmentActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitFor(() -> Plan.getAll(cr).size() >= 13 && Location.getAll(cr).size() >= 12);
-        return home;
-    }
-
     /** Opens the map as the menu does. */
     private FragmentActivity startMap() throws Exception {
         FragmentActivity map = Robolectric.buildActivity(DetailActivity.class,
@@ -223,7 +211,7 @@ public class TimetableMapTest {
     }
 
     private ProgramDetailFragment shownDay(FragmentActivity home) {
-        Fragment timetable = home.getSupportFragmentManager().findFragmentById(R.id.container);
+        Fragment timetable = shown(home);
         assertTrue(timetable instanceof TimetableFragment);
         return (ProgramDetailFragment) timetable.getChildFragmentManager().findFragmentById(android.R.id.tabcontent);
     }
@@ -247,7 +235,7 @@ public class TimetableMapTest {
         ViewGroup stages = (ViewGroup) view.findViewById(R.id.stages);
         ViewGroup program = (ViewGroup) view.findViewById(R.id.program);
         List<Plan> plans = plans(day);
-        List<String> stageNames = texts(stages);
+        List<String> stageNames = labels(stages);
         int blocks = 0;
         for (int i = 0; i < program.getChildCount(); i++) {
             blocks += ((ViewGroup) program.getChildAt(i)).getChildCount();
@@ -275,7 +263,7 @@ public class TimetableMapTest {
                 return block.getLeft() + block.getWidth() / 2f + time.getMinuteOfHour() * block.getWidth() / 60f;
             }
         }
-        fail("no hour " + hour + " on the hours bar " + texts(hours));
+        fail("no hour " + hour + " on the hours bar " + labels(hours));
         return 0;
     }
 
@@ -316,7 +304,7 @@ public class TimetableMapTest {
             }
         }
         assertNotNull(page);
-        assertTrue(label + " not in " + allTexts(page), allTexts(page).contains(label));
+        assertTrue(label + " not in " + texts(page), texts(page).contains(label));
     }
 
     /** Moves the stage's first plan to the given times (epoch seconds). */
@@ -366,48 +354,13 @@ public class TimetableMapTest {
         return dp * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> texts(ViewGroup group) {
+    /** Per child of the group: its text, or for a block the text of its time label. */
+    private static List<String> labels(ViewGroup group) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             texts.add(child instanceof TextView ? ((TextView) child).getText().toString() : text(child, R.id.time));
         }
         return texts;
-    }
-
-    private static List<String> allTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(allTexts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    private static void settle() throws Exception {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
-
-    /** Runs the main looper until the condition holds (20 s at most) while background work goes on. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(20);
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        settle();
     }
 }

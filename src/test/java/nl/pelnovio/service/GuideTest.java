@@ -2,8 +2,6 @@ package nl.pelnovio.service;
 
 import android.app.Application;
 import android.content.ContentResolver;
-import android.net.Uri;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,38 +14,32 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import nl.fenralix.util.PrefUtils;
 import nl.pelnovio.Database;
 import nl.pelnovio.LowlandsApp;
 import nl.pelnovio.TestServer;
 import nl.pelnovio.data.db.DatabaseHelper;
-import nl.pelnovio.data.db.LowlandsDbProvider;
 import nl.pelnovio.data.model.Act;
-import nl.pelnovio.data.model.ActColumns;
 import nl.pelnovio.data.model.ApiRevisionInfo;
-import nl.pelnovio.data.model.ApiRevisionInfoColumns;
 import nl.pelnovio.data.model.Location;
-import nl.pelnovio.data.model.LocationColumns;
 import nl.pelnovio.data.model.News;
 import nl.pelnovio.data.model.NewsColumns;
 import nl.pelnovio.data.model.Plan;
-import nl.pelnovio.data.model.PlanColumns;
 import nl.pelnovio.data.model.TimelineItem;
 import nl.pelnovio.data.model.TimelineItemColumns;
 import nl.pelnovio.data.model.TimelineItemSkeleton.Type;
 import nl.pelnovio.model.Weather;
 import nl.pelnovio.utils.TimelineHelper;
 
+import static nl.pelnovio.TestUtil.clear;
+import static nl.pelnovio.TestUtil.clearGuide;
+import static nl.pelnovio.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Guide data through LowlandsGuideManager and TimelineHelper against the stub server
@@ -66,11 +58,8 @@ public class GuideTest {
         TestServer.ensureStarted();
         mApp = RuntimeEnvironment.getApplication();
         mResolver = mApp.getContentResolver();
-        // the database helper is a static singleton, so its rows outlive a test
-        for (Uri table : new Uri[]{ActColumns.CONTENT_URI, LocationColumns.CONTENT_URI, PlanColumns.CONTENT_URI,
-                ApiRevisionInfoColumns.CONTENT_URI, NewsColumns.CONTENT_URI, TimelineItemColumns.CONTENT_URI}) {
-            mResolver.delete(table, null, null);
-        }
+        clearGuide();
+        clear(NewsColumns.CONTENT_URI, TimelineItemColumns.CONTENT_URI);
     }
 
     @Test
@@ -198,26 +187,5 @@ public class GuideTest {
         item.type = type.ordinal();
         item.reference = reference;
         item.save(mResolver);
-    }
-
-    /**
-     * Runs the main looper until the condition holds (20 s at most), then lets the database
-     * thread finish what it is doing.
-     */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        final CountDownLatch done = new CountDownLatch(1);
-        LowlandsDbProvider.getDbHandler().post(new Runnable() {
-            @Override
-            public void run() {
-                done.countDown();
-            }
-        });
-        assertTrue(done.await(20, TimeUnit.SECONDS));
     }
 }

@@ -9,7 +9,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -23,9 +22,9 @@ import nl.pelnovio.data.model.BotMessage;
 import nl.pelnovio.data.model.Location;
 import nl.pelnovio.data.model.Plan;
 import nl.pelnovio.model.FacebookFriend;
-import nl.pelnovio.model.FavoritesResponse;
 import nl.pelnovio.model.InitialGuideResponse;
 
+import static nl.pelnovio.TestUtil.going;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -160,12 +159,5 @@ public class CoreRulesTest {
         assertTrue(second, second.contains("category=authentication"));
         assertTrue(second, second.contains("action=logout facebook"));
         assertTrue(second, !second.contains("label="));
-    }
-
-    private static FavoritesResponse.Friend going(long socialReference, String... friendIds) {
-        FavoritesResponse.Friend friend = new FavoritesResponse.Friend();
-        friend.setId(socialReference);
-        friend.setFriends(friendIds.length == 0 ? null : new ArrayList<String>(Arrays.asList(friendIds)));
-        return friend;
     }
 }

@@ -3,10 +3,7 @@ package nl.pelnovio.widget;
 import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.ContentResolver;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,31 +25,24 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import nl.pelnovio.Database;
-import nl.pelnovio.LowlandsApp;
 import nl.pelnovio.R;
-import nl.pelnovio.data.ProviderOperationBuilder;
 import nl.pelnovio.activity.DetailActivity;
 import nl.pelnovio.activity.WidgetConfigureActivity;
-import nl.pelnovio.data.model.Act;
-import nl.pelnovio.data.model.ActColumns;
-import nl.pelnovio.data.model.ApiRevisionInfoColumns;
-import nl.pelnovio.data.model.Location;
-import nl.pelnovio.data.model.LocationColumns;
-import nl.pelnovio.data.model.Plan;
-import nl.pelnovio.data.model.PlanColumns;
 import nl.pelnovio.data.model.PlanContentValues;
 import nl.pelnovio.data.model.PlanSelection;
 import nl.pelnovio.fragment.ArtistDetailFragment;
 import nl.pelnovio.fragment.ArtistDetailPagerFragment;
 import nl.pelnovio.model.ArtistListType;
-import nl.pelnovio.model.InitialGuideResponse;
-import nl.pelnovio.utils.Utils;
 
+import static nl.pelnovio.TestUtil.clearGuide;
+import static nl.pelnovio.TestUtil.persistBundledGuide;
+import static nl.pelnovio.TestUtil.shown;
+import static nl.pelnovio.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -73,12 +63,9 @@ public class WidgetTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ContentResolver cr = app.getContentResolver();
-        // The database helper is a static singleton, so its rows outlive a test.
-        for (Uri uri : new Uri[]{ActColumns.CONTENT_URI, PlanColumns.CONTENT_URI, LocationColumns.CONTENT_URI,
-                ApiRevisionInfoColumns.CONTENT_URI}) {
-            cr.delete(uri, null, null);
-        }
+        clearGuide();
+        // No stub server here: this class runs in a sandbox of its own, for its graphics mode, and
+        // the server of the JVM's other sandbox already holds the port.
         persistBundledGuide();
 
         long now = System.currentTimeMillis() / 1000;
@@ -114,21 +101,19 @@ public class WidgetTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(5, open.getIntExtra("type", -1));
         DetailActivity screen = Robolectric.buildActivity(DetailActivity.class, open).setup().get();
-        ArtistDetailPagerFragment pager = (ArtistDetailPagerFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);
-        long end = System.currentTimeMillis() + 20000;
-        String shown = null;
-        while (!"De Nachtwakers".equals(shown)) {
-            if (System.currentTimeMillis() > end) {
-                fail("the act screen shows " + shown);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-            for (Fragment f : pager.getChildFragmentManager().getFragments()) {
-                if (f instanceof ArtistDetailFragment && f.getUserVisibleHint()) {
-                    shown = ((ArtistDetailFragment) f).name.getText().toString();
+        final ArtistDetailPagerFragment pager = shown(screen);
+        waitFor("the act screen showing De Nachtwakers", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String name = null;
+                for (Fragment f : pager.getChildFragmentManager().getFragments()) {
+                    if (f instanceof ArtistDetailFragment && f.getUserVisibleHint()) {
+                        name = ((ArtistDetailFragment) f).name.getText().toString();
+                    }
                 }
+                return "De Nachtwakers".equals(name);
             }
-        }
+        });
     }
 
     @Test
@@ -142,31 +127,6 @@ public class WidgetTest {
         assertEquals("lowlands.widget.CONFIGURE", edit.getAction());
         ListView list = configure(edit, R.id.favorites);
         assertEquals(Arrays.asList("a-1001 mine"), tapEachRow(list));
-    }
-
-    /**
-     * The bundled guide, stored as LowlandsGuideManager stores the initial guide. (No stub
-     * server here: this class runs in a sandbox of its own, for its graphics mode, and the
-     * server of the JVM's other sandbox already holds the port.)
-     */
-    private void persistBundledGuide() throws Exception {
-        InitialGuideResponse guide = LowlandsApp.getGson().fromJson(
-                Utils.loadJSONFromAssetAsString(app, "prod/guide.json"), InitialGuideResponse.class);
-        ProviderOperationBuilder builder = new ProviderOperationBuilder();
-        for (Act act : guide.getActs()) {
-            builder.add(act);
-        }
-        for (Location location : guide.getLocations()) {
-            builder.add(location);
-        }
-        for (Plan plan : guide.getPlans()) {
-            plan.calculateStartEpoch();
-            plan.calculateEndEpoch();
-            plan.calculateEndTimestamp();
-            builder.add(plan);
-        }
-        builder.add(guide.getApiRevisionInfo());
-        builder.execute(app.getContentResolver());
     }
 
     private void comingAt(String plan, long start) {

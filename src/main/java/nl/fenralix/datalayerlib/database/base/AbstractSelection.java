@@ -2,6 +2,7 @@ package nl.fenralix.datalayerlib.database.base;
 
 import android.net.Uri;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -203,34 +204,27 @@ public abstract class AbstractSelection<T extends AbstractSelection<T>> {
     }
 
     protected static Object[] toObjectArray(long[] array) {
-        if (array == null) {
-            return null;
-        }
-        Object[] res = new Object[array.length];
-        for (int i = 0; i < array.length; i++) {
-            res[i] = array[i];
-        }
-        return res;
+        return boxed(array);
     }
 
     protected static Object[] toObjectArray(int[] array) {
-        if (array == null) {
-            return null;
-        }
-        Object[] res = new Object[array.length];
-        for (int i = 0; i < array.length; i++) {
-            res[i] = array[i];
-        }
-        return res;
+        return boxed(array);
     }
 
     protected static Object[] toObjectArray(boolean[] array) {
+        return boxed(array);
+    }
+
+    /**
+     * The elements of a primitive array, boxed; null for null.
+     */
+    private static Object[] boxed(Object array) {
         if (array == null) {
             return null;
         }
-        Object[] res = new Object[array.length];
-        for (int i = 0; i < array.length; i++) {
-            res[i] = array[i];
+        Object[] res = new Object[Array.getLength(array)];
+        for (int i = 0; i < res.length; i++) {
+            res[i] = Array.get(array, i);
         }
         return res;
     }

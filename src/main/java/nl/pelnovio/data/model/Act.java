@@ -76,11 +76,11 @@ public class Act extends ActSkeleton implements DatabaseModel {
         if (operationIndex == null) {
             // detect columns
             if(mSaveColumns != null){
-                // When columns is supplied, mSaveColumns is added to the caller's list in place.
-                // That list must be growable, which lists from ActColumns.getColumns are not.
+                // When columns is supplied, mSaveColumns is added to a copy of the caller's list.
                 if(columns == null){
                     columns = mSaveColumns;
                 } else {
+                    columns = new ArrayList<>(columns);
                     columns.addAll(mSaveColumns);
                 }
             }

@@ -131,14 +131,13 @@ public class ApiRevisionInfo extends ApiRevisionInfoSkeleton implements Database
             return id;
         }
 
-        // When the caller passes a list, mSaveColumns are appended to that same list. The list is
-        // changed and must be mutable: a list from ApiRevisionInfoColumns.getColumns, which uses
-        // Arrays.asList, makes addAll throw UnsupportedOperationException. Columns present in both
-        // lists appear twice.
+        // When the caller passes a list, mSaveColumns are appended to a copy of it, so the caller's
+        // list (which may be fixed-size, as from ApiRevisionInfoColumns.getColumns) stays as it is.
         if (mSaveColumns != null) {
             if (saveColumns == null) {
                 saveColumns = mSaveColumns;
             } else {
+                saveColumns = new ArrayList<>(saveColumns);
                 saveColumns.addAll(mSaveColumns);
             }
         }

@@ -114,8 +114,9 @@ public class BotConversation extends BotConversationSkeleton implements Database
         if (columns == null) {
           columns = mSaveColumns;
         } else {
-          // The caller's list is extended in place. When save columns are set, it must be mutable:
-          // a list from BotConversationColumns.getColumns is fixed-size, so addAll would throw.
+          // A copy of the caller's list is extended, so a fixed-size list from
+          // BotConversationColumns.getColumns works too.
+          columns = new ArrayList<>(columns);
           columns.addAll(mSaveColumns);
         }
       }

@@ -81,8 +81,9 @@ public class BotMessage extends BotMessageSkeleton implements DatabaseModel {
                 if (columns == null) {
                     columns = mSaveColumns;
                 } else {
-                    // When both are set, the saved columns are appended to the caller's own list,
-                    // so that list comes back changed and may hold duplicates.
+                    // When both are set, the saved columns are appended to a copy of the caller's
+                    // list, so that list comes back unchanged.
+                    columns = new ArrayList<>(columns);
                     columns.addAll(mSaveColumns);
                 }
             }
@@ -353,7 +354,7 @@ public class BotMessage extends BotMessageSkeleton implements DatabaseModel {
             BotMessageSelection selection = new BotMessageSelection();
             selection.initialMessage(initialMessage);
             c = new BotMessageCursor(cr.query(BotMessageColumns.CONTENT_URI, BotMessageColumns.FULL_PROJECTION, selection.sel(), selection.args(), null));
-            result = c.getAll(cr, false);
+            result = c.getAll(cr, false, getChildren);
         } finally {
             if (c != null) {
                 c.close();

@@ -75,8 +75,8 @@ public class Image extends ImageSkeleton implements DatabaseModel {
                 if (checkSaveColumns == null) {
                     checkSaveColumns = mSaveColumns;
                 } else {
-                    // Extends the caller's list in place. A fixed-size list, such as one from
-                    // ImageColumns.getColumns, throws here.
+                    // Extends a copy of the caller's list, which may be fixed-size (ImageColumns.getColumns).
+                    checkSaveColumns = new ArrayList<>(checkSaveColumns);
                     checkSaveColumns.addAll(mSaveColumns);
                 }
             }

@@ -111,8 +111,9 @@ public class Location extends LocationSkeleton implements DatabaseModel {
 					// When only mSaveColumns is set, that list is used directly.
 					requestedSaveColumn = saveColumns;
 				} else {
-					// When both lists are present, mSaveColumns is appended into the caller's
-					// list. That list is modified in place and may end up with duplicates.
+					// When both lists are present, mSaveColumns is appended to a copy of the
+					// caller's list, which stays as it is.
+					requestedSaveColumn = new ArrayList<>(requestedSaveColumn);
 					requestedSaveColumn.addAll(saveColumns);
 				}
 			}

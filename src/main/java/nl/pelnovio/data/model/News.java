@@ -63,12 +63,12 @@ public class News extends NewsSkeleton implements DatabaseModel {
 
 		if (position == null) {
 			if (mSaveColumns != null) {
-				// When the caller passes a list, mSaveColumns is appended to that same list, so
-				// the caller's list is modified. It must be mutable: a list from
-				// NewsColumns.getColumns is fixed-size and throws here.
+				// When the caller passes a list, mSaveColumns is appended to a copy of it, so the
+				// caller's list (fixed-size from NewsColumns.getColumns) is not modified.
 				if (columns == null) {
 					columns = mSaveColumns;
 				} else {
+					columns = new ArrayList<>(columns);
 					columns.addAll(mSaveColumns);
 				}
 			}

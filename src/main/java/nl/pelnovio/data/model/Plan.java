@@ -74,7 +74,8 @@ public class Plan extends PlanSkeleton implements DatabaseModel {
                 if (selectionColumns == null) {
                     selectionColumns = mSaveColumns;
                 } else {
-                    // Appends into the caller's list, so the passed list grows.
+                    // Appends to a copy, so the passed list stays as it is.
+                    selectionColumns = new ArrayList<>(selectionColumns);
                     selectionColumns.addAll(mSaveColumns);
                 }
             }

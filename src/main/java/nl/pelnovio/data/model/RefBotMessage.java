@@ -71,7 +71,7 @@ public class RefBotMessage extends RefBotMessageSkeleton implements DatabaseMode
     /**
      * Returns the batch position of this model's operation. A model already present in hashIndex
      * is not added again, and its existing position is returned. When both lists are set,
-     * mSaveColumns is added into the caller's saveColumns list in place.
+     * mSaveColumns is added to a copy of the caller's saveColumns list.
      */
     public int addAllContentOperations(HashMap<DatabaseModel, Integer> hashIndex, ArrayList<ContentProviderOperation> operations, String backRefKey, int backRefPos, List<String> saveColumns) {
         Integer pos = hashIndex.get(this);
@@ -80,6 +80,7 @@ public class RefBotMessage extends RefBotMessageSkeleton implements DatabaseMode
                 if (saveColumns == null) {
                     saveColumns = mSaveColumns;
                 } else {
+                    saveColumns = new ArrayList<>(saveColumns);
                     saveColumns.addAll(mSaveColumns);
                 }
             }

@@ -75,8 +75,9 @@ public class TimelineItem extends nl.pelnovio.data.model.TimelineItemSkeleton im
                 if (saveColumns == null) {
                     saveColumns = mSaveColumns;
                 } else {
-                    // This mutates the caller's list. A fixed-size list, such as one from
-                    // TimelineItemColumns.getColumns, throws UnsupportedOperationException here.
+                    // A copy is extended, so the caller's list, fixed-size from
+                    // TimelineItemColumns.getColumns, is not mutated.
+                    saveColumns = new ArrayList<>(saveColumns);
                     saveColumns.addAll(mSaveColumns);
                 }
             }

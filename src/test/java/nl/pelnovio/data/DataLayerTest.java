@@ -3,6 +3,7 @@ package nl.pelnovio.data;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -24,12 +25,30 @@ import nl.pelnovio.data.model.Act;
 import nl.pelnovio.data.model.ActColumns;
 import nl.pelnovio.data.model.ActSelection;
 import nl.pelnovio.data.model.ApiRevisionInfo;
+import nl.pelnovio.data.model.ApiRevisionInfoColumns;
+import nl.pelnovio.data.model.ApiRevisionInfoContentValues;
+import nl.pelnovio.data.model.ApiRevisionInfoCursor;
+import nl.pelnovio.data.model.ApiRevisionInfoSelection;
+import nl.pelnovio.data.model.ActContentValues;
 import nl.pelnovio.data.model.CustomActCursor;
 import nl.pelnovio.data.model.Image;
+import nl.pelnovio.data.model.ImageColumns;
+import nl.pelnovio.data.model.ImageContentValues;
+import nl.pelnovio.data.model.ImageSelection;
 import nl.pelnovio.data.model.Location;
+import nl.pelnovio.data.model.LocationColumns;
+import nl.pelnovio.data.model.LocationContentValues;
+import nl.pelnovio.data.model.NewsColumns;
+import nl.pelnovio.data.model.NewsSelection;
 import nl.pelnovio.data.model.Plan;
+import nl.pelnovio.data.model.PlanColumns;
+import nl.pelnovio.data.model.PlanContentValues;
 import nl.pelnovio.data.model.PlanSelection;
+import nl.pelnovio.data.model.RefBotMessage;
+import nl.pelnovio.data.model.RefBotMessageColumns;
+import nl.pelnovio.data.model.RefBotMessageContentValues;
 import nl.pelnovio.data.model.TimelineItem;
+import nl.pelnovio.data.model.TimelineItemContentValues;
 import nl.pelnovio.data.model.TimelineItemColumns;
 import nl.pelnovio.data.model.TimelineItemCursor;
 import nl.pelnovio.data.model.TimelineItemSkeleton;
@@ -179,6 +198,87 @@ public class DataLayerTest {
         assertEquals(360, back.images.get(0).height);
     }
 
+    @Test
+    public void saveColumnsExtendACopyOfTheCallersColumns() {
+        // Lists from the columns helpers are fixed-size; the caller's list must stay as it was.
+        List<String> actColumns = ActColumns.getColumns(ActColumns.REFERENCE);
+        Act act = act("a-1", "Lumen Tide");
+        act.setSaveColumns(new ArrayList<>(Collections.singletonList(ActColumns.LABEL)));
+        assertNotNull(act.save(cr, actColumns));
+        assertEquals(Collections.singletonList(ActColumns.REFERENCE), actColumns);
+        assertEquals("Lumen Tide", Act.getByReference(cr, "a-1").label);
+
+        List<String> infoColumns = ApiRevisionInfoColumns.getColumns(ApiRevisionInfoColumns.ID);
+        ApiRevisionInfo info = new ApiRevisionInfo();
+        info.revision = 7;
+        info.setSaveColumns(new ArrayList<>(Collections.singletonList(ApiRevisionInfoColumns.REVISION)));
+        assertNotNull(info.save(cr, infoColumns));
+        assertEquals(1, infoColumns.size());
+        assertEquals(7, ApiRevisionInfo.getById(cr, 0).revision);
+
+        List<String> imageColumns = ImageColumns.getColumns(ImageColumns.URL);
+        Image img = image("hi-res", 640);
+        img.setSaveColumns(new ArrayList<>(Arrays.asList(ImageColumns.WIDTH, ImageColumns.HEIGHT)));
+        assertNotNull(img.save(cr, imageColumns));
+        assertEquals(1, imageColumns.size());
+        assertEquals(640, Image.getByDbId(cr, img._id).width);
+    }
+
+    @Test
+    public void pooledValuesAndSelectionsStartLikeNewOnes() {
+        // A released instance comes back from the pool: a null column list still writes all
+        // columns, and a Uri set by its earlier user is gone.
+        Act act = act("a-1", "Lumen Tide");
+        new ActContentValues().release();
+        assertEquals("Lumen Tide", ActContentValues.aquire(act, null).values().getAsString(ActColumns.LABEL));
+        new ApiRevisionInfoContentValues().release();
+        assertEquals(Integer.valueOf(3), ApiRevisionInfoContentValues.aquire(revision(3), null).values().getAsInteger(ApiRevisionInfoColumns.REVISION));
+        new ImageContentValues().release();
+        assertEquals("/img/hi-res.png", ImageContentValues.aquire(image("hi-res", 640), null).values().getAsString(ImageColumns.URL));
+        Location location = new Location();
+        location.label = "Alpha";
+        new LocationContentValues().release();
+        assertEquals("Alpha", LocationContentValues.aquire(location, null).values().getAsString(LocationColumns.LABEL));
+        Plan plan = new Plan();
+        plan.reference = "p-1";
+        new PlanContentValues().release();
+        assertEquals("p-1", PlanContentValues.aquire(plan, null).values().getAsString(PlanColumns.REFERENCE));
+        RefBotMessage ref = new RefBotMessage("m-1", "m-2");
+        new RefBotMessageContentValues().release();
+        assertEquals("m-1", RefBotMessageContentValues.aquire(ref, null).values().getAsString(RefBotMessageColumns.PARENT_REFERENCE));
+        TimelineItem item = new TimelineItem();
+        item.reference = "t-1";
+        new TimelineItemContentValues().release();
+        assertEquals("t-1", TimelineItemContentValues.aquire(item, null).values().getAsString(TimelineItemColumns.REFERENCE));
+
+        Uri other = Uri.parse("content://nl.pelnovio.db/other");
+        ActSelection.acquire().setUri(other).release();
+        assertEquals(ActColumns.CONTENT_URI, ActSelection.acquire().uri());
+        ApiRevisionInfoSelection.acquire().setUri(other).release();
+        assertEquals(ApiRevisionInfoColumns.CONTENT_URI, ApiRevisionInfoSelection.acquire().uri());
+        ImageSelection.acquire().setUri(other).release();
+        assertEquals(ImageColumns.CONTENT_URI, ImageSelection.acquire().uri());
+        NewsSelection.acquire().setUri(other).release();
+        assertEquals(NewsColumns.CONTENT_URI, NewsSelection.acquire().uri());
+    }
+
+    @Test
+    public void revisionInfoReadsNullColumnsAndAliasedJoins() {
+        // The guide keeps its revision under id 0; a row whose revision or id is NULL reads as 0.
+        cr.insert(ApiRevisionInfoColumns.CONTENT_URI, new ApiRevisionInfoContentValues().putId(0).putRevisionNull().values());
+        assertEquals(0, ApiRevisionInfo.getById(cr, 0).revision);
+        cr.insert(ApiRevisionInfoColumns.CONTENT_URI, new ApiRevisionInfoContentValues().putIdNull().putRevision(2).values());
+        assertEquals(2, ApiRevisionInfo.getAll(cr).size());
+
+        // Aliased columns with a table alias, read back through the prefixed cursor.
+        List<String> aliased = ApiRevisionInfoColumns.aliasColumnList("api_revision_info.", "ari_");
+        aliased.add(ApiRevisionInfoColumns._ID + " AS ari__id");
+        Cursor cursor = cr.query(ApiRevisionInfoColumns.CONTENT_URI, aliased.toArray(new String[0]),
+                ApiRevisionInfoColumns.REVISION + "=?", new String[]{"2"}, null);
+        assertEquals(2, new ApiRevisionInfoCursor(cursor, "ari_").getAll().get(0).revision);
+        cursor.close();
+    }
+
     /**
      * Loaded as ArtistListFragment.onCreateLoader does, read as ArtistListAdapter does.
      */
@@ -227,6 +327,12 @@ public class DataLayerTest {
         act.reference = reference;
         act.label = label;
         return act;
+    }
+
+    private static ApiRevisionInfo revision(int revision) {
+        ApiRevisionInfo info = new ApiRevisionInfo();
+        info.revision = revision;
+        return info;
     }
 
     private static Image image(String purpose, int width) {

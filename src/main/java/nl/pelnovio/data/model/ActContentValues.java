@@ -51,13 +51,14 @@ public class ActContentValues extends AbstractContentValues {
     }
 
     /**
-     * A null columns list only falls back to all columns when a new instance is built. A pooled
-     * instance passes it straight to setValues(item, columns).
+     * A null columns list writes all columns, for a new and for a pooled instance alike.
      */
     public static ActContentValues aquire(Act item, List<String> columns) {
         ActContentValues contentValues = POOL.acquire();
         if (contentValues == null) {
             contentValues = new ActContentValues(item, columns);
+        } else if (columns == null) {
+            contentValues.setValues(item);
         } else {
             contentValues.setValues(item, columns);
         }

@@ -15,8 +15,7 @@ public class ActSelection extends AbstractSelection<ActSelection> {
     private static final Pools.Pool<ActSelection> POOL = new Pools.SimplePool<>(100);
 
     /**
-     * Defaults to the act content Uri. Neither acquire() nor release() touches this field, so a
-     * pooled instance keeps a Uri set by an earlier setUri call.
+     * Defaults to the act content Uri; release() sets it back, so a pooled instance starts from it.
      */
     private Uri uri = ActColumns.CONTENT_URI;
 
@@ -74,6 +73,7 @@ public class ActSelection extends AbstractSelection<ActSelection> {
         // object after this call. SimplePool throws IllegalStateException if the same instance is
         // released twice, and it drops the instance when the pool already holds 100.
         super.release();
+        uri = ActColumns.CONTENT_URI;
         POOL.release(this);
     }
 

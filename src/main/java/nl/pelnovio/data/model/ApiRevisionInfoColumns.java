@@ -115,9 +115,9 @@ public class ApiRevisionInfoColumns implements BaseColumns {
             String colVal;
             String[] parts = col.split("[.]");
             // With tablePrefix "" and columnPrefix "ari_", "api_revision_info.revision" becomes
-            // "api_revision_info.revision AS ari_revision".
+            // "api_revision_info.revision AS ari_revision"; tablePrefix "r." gives "r.revision AS ari_revision".
             if (parts.length == 2) {
-                colVal = tablePrefix + col + " AS " + columnPrefix + parts[1];
+                colVal = (tablePrefix.isEmpty() ? col : tablePrefix + parts[1]) + " AS " + columnPrefix + parts[1];
             } else {
                 colVal = col + " AS " + columnPrefix + col;
             }

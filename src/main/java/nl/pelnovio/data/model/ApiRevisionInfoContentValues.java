@@ -83,6 +83,8 @@ public class ApiRevisionInfoContentValues extends AbstractContentValues {
         ApiRevisionInfoContentValues contentValues = POOL.acquire();
         if (contentValues == null) {
             contentValues = new ApiRevisionInfoContentValues(model, columns);
+        } else if (columns == null) {
+            contentValues.setValues(model);
         } else {
             contentValues.setValues(model, columns);
         }

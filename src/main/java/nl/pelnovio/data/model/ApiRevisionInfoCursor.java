@@ -33,12 +33,12 @@ public class ApiRevisionInfoCursor extends AbstractCursor<ApiRevisionInfo> {
         this.selection = selection;
     }
 
-    public long getIdVal() {
+    public Long getIdVal() {
         String prop = prefix + "id";
         return getLongOrNull(prop);
     }
 
-    public int getRevisionVal() {
+    public Integer getRevisionVal() {
         String prop = prefix + "revision";
         return getIntOrNull(prop);
     }
@@ -115,8 +115,11 @@ public class ApiRevisionInfoCursor extends AbstractCursor<ApiRevisionInfo> {
         if (model._id == 0) {
             model = null;
         } else {
-            model.id = getLongOrNull(prefix + "id");
-            model.revision = getIntOrNull(prefix + "revision");
+            // NULL id or revision columns read as 0, the skeleton's defaults.
+            Long id = getLongOrNull(prefix + "id");
+            model.id = id == null ? 0 : id;
+            Integer revision = getIntOrNull(prefix + "revision");
+            model.revision = revision == null ? 0 : revision;
             model.status = getStringOrNull(prefix + "status");
         }
         return model;

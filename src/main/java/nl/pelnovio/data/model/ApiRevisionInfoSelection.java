@@ -14,8 +14,7 @@ import nl.fenralix.datalayerlib.database.base.AbstractSelection;
 public class ApiRevisionInfoSelection extends AbstractSelection<ApiRevisionInfoSelection> {
     // Keeps up to 100 idle selections for reuse through acquire and release.
     private static final Pools.Pool<ApiRevisionInfoSelection> POOL = new Pools.SimplePool<>(100);
-    // Defaults to the table's content URI. Only the initializer and setUri assign this field, so
-    // acquire does not reset it. A recycled instance keeps any URI set earlier through setUri.
+    // Defaults to the table's content URI; release sets it back, so a recycled instance starts from it.
     private Uri uri = ApiRevisionInfoColumns.CONTENT_URI;
 
     public ApiRevisionInfoSelection() {
@@ -53,6 +52,7 @@ public class ApiRevisionInfoSelection extends AbstractSelection<ApiRevisionInfoS
         super.release();
         // This object must not be used after release, because acquire can hand the same instance
         // to another caller.
+        uri = ApiRevisionInfoColumns.CONTENT_URI;
         POOL.release(this);
     }
 

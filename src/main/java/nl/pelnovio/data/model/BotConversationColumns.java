@@ -120,7 +120,7 @@ public class BotConversationColumns implements BaseColumns {
     public static List<String> getColumnsExcluding(String... excludedColumns) {
         List<String> list = new ArrayList<>();
         boolean all = (excludedColumns == null || excludedColumns.length == 0);
-        List<String> excluded = Arrays.asList(excludedColumns);
+        List<String> excluded = all ? new ArrayList<String>() : Arrays.asList(excludedColumns);
 
         // Columns are added in the same order as FULL_PROJECTION.
         if (all || !excluded.contains(_ID)) list.add(_ID);

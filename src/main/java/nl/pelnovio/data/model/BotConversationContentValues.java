@@ -58,6 +58,8 @@ public class BotConversationContentValues extends AbstractContentValues {
         BotConversationContentValues t = POOL.acquire();
         if (t == null) {
             t = new BotConversationContentValues(item, columns);
+        } else if (columns == null) {
+            t.setValues(item);
         } else {
             t.setValues(item, columns);
         }

@@ -47,8 +47,7 @@ public class BotConversationSelection extends AbstractSelection<BotConversationS
         if (t == null) {
             t = new BotConversationSelection();
         } else {
-            // A pooled selection is reset through initialize, but its uri is not, so a uri set
-            // with setUri carries over to the next acquire().
+            // A pooled selection is reset through initialize; release already reset its uri.
             t.initialize("", null);
         }
 
@@ -59,6 +58,7 @@ public class BotConversationSelection extends AbstractSelection<BotConversationS
     public void release() {
         super.release();
 
+        uri = BotConversationColumns.CONTENT_URI;
         POOL.release(this);
     }
 

@@ -55,9 +55,9 @@ public class BotMessageContentValues extends AbstractContentValues {
         BotMessageContentValues botMessageContentValues = POOL.acquire();
         if (botMessageContentValues == null) {
             botMessageContentValues = new BotMessageContentValues(values, columns);
+        } else if (columns == null) {
+            botMessageContentValues.setValues(values);
         } else {
-            // columns must not be null on this path, since setValues calls contains on it. Only
-            // the constructor below accepts null.
             botMessageContentValues.setValues(values, columns);
         }
         return botMessageContentValues;

@@ -29,8 +29,7 @@ public class BotMessageSelection extends AbstractSelection<BotMessageSelection> 
         if (sel == null) {
             sel = new BotMessageSelection();
         } else {
-            // Only reused instances are reinitialized. The uri field is not touched here, so a uri
-            // set with setUri on an earlier use stays in effect.
+            // Only reused instances are reinitialized. Their uri was reset by release.
             sel.initialize("", null);
         }
 
@@ -52,6 +51,7 @@ public class BotMessageSelection extends AbstractSelection<BotMessageSelection> 
     public void release() {
         super.release();
         // Returned to the pool after the parent's release; the caller must not keep using it.
+        uri = BotMessageColumns.CONTENT_URI;
         POOL.release(this);
     }
 

@@ -56,6 +56,8 @@ public class ImageContentValues extends AbstractContentValues {
         ImageContentValues value = POOL.acquire();
         if (value == null) {
             value = new ImageContentValues(item, saveColumns);
+        } else if (saveColumns == null) {
+            value.setValues(item);
         } else {
             value.setValues(item, saveColumns);
         }

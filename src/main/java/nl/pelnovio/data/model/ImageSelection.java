@@ -51,8 +51,7 @@ public class ImageSelection extends AbstractSelection<ImageSelection> {
         // A pooled instance goes through initialize("", null) before it is returned. A new
         // instance starts from the default constructor.
         ImageSelection instance = POOL.acquire();
-        // The uri field is not touched on this path, so a value set earlier with setUri carries
-        // over to a reused instance.
+        // A reused instance had its uri reset by release.
         if (instance == null) {
             instance = new ImageSelection();
         } else {
@@ -70,6 +69,7 @@ public class ImageSelection extends AbstractSelection<ImageSelection> {
         // again, so the caller must stop using it. Releasing the same instance twice makes
         // SimplePool throw IllegalStateException.
         super.release();
+        uri = ImageColumns.CONTENT_URI;
         POOL.release(this);
     }
 

@@ -51,6 +51,8 @@ public class LocationContentValues extends AbstractContentValues {
         LocationContentValues locationContentValues = POOL.acquire();
         if (locationContentValues == null) {
             locationContentValues = new LocationContentValues(item, columns);
+        } else if (columns == null) {
+            locationContentValues.setValues(item);
         } else {
             locationContentValues.setValues(item, columns);
         }

@@ -46,6 +46,7 @@ public class LocationSelection extends AbstractSelection<LocationSelection> {
 		// Base state is released first, then the instance goes back to the pool. Do not use it
 		// after this call.
 		super.release();
+		uri = LocationColumns.CONTENT_URI;
 		POOL.release(this);
 	}
 

@@ -55,6 +55,8 @@ public class NewsContentValues extends AbstractContentValues {
 		NewsContentValues retVal = POOL.acquire();
 		if (retVal == null) {
 			retVal = new NewsContentValues(news, columns);
+		} else if (columns == null) {
+			retVal.setValues(news);
 		} else {
 			retVal.setValues(news, columns);
 		}

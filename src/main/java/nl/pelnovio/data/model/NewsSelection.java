@@ -35,6 +35,7 @@ public class NewsSelection extends AbstractSelection<NewsSelection> {
         // State is cleared before pooling. The next acquire may hand out this same instance, so it
         // must not be used after release.
         super.release();
+        uri = NewsColumns.CONTENT_URI;
         POOL.release(this);
     }
 

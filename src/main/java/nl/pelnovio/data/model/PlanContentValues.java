@@ -57,13 +57,14 @@ public class PlanContentValues extends AbstractContentValues {
     }
 
     /**
-     * When an instance comes from the pool, columns must be non-null because it goes straight to
-     * setValues. Only the constructor path falls back to all columns when columns is null.
+     * A null columns list writes all columns, for a new and for a pooled instance alike.
      */
     public static PlanContentValues aquire(Plan item, List<String> columns) {
         PlanContentValues element = POOL.acquire();
         if (element == null) {
             element = new PlanContentValues(item, columns);
+        } else if (columns == null) {
+            element.setValues(item);
         } else {
             element.setValues(item, columns);
         }

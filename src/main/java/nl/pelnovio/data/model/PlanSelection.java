@@ -55,6 +55,7 @@ public class PlanSelection extends AbstractSelection<PlanSelection> {
     @Override
     public void release() {
         super.release();
+        uri = PlanColumns.CONTENT_URI;
         POOL.release(this);
     }
 

@@ -51,6 +51,8 @@ public class RefBotMessageContentValues extends AbstractContentValues {
         RefBotMessageContentValues contentValues = POOL.acquire();
         if (contentValues == null) {
             contentValues = new RefBotMessageContentValues(dbData, includeColumns);
+        } else if (includeColumns == null) {
+            contentValues.setValues(dbData);
         } else {
             contentValues.setValues(dbData, includeColumns);
         }

@@ -51,6 +51,7 @@ public class RefBotMessageSelection extends AbstractSelection<RefBotMessageSelec
      */
     public void release() {
         super.release();
+        uri = RefBotMessageColumns.CONTENT_URI;
         POOL.release(this);
     }
 

@@ -62,7 +62,9 @@ public class TimelineItemContentValues extends AbstractContentValues {
 
     public static TimelineItemContentValues aquire(TimelineItem item, List<String> getAllColumnNames) {
         TimelineItemContentValues result = POOL.acquire();
-        if (result != null) {
+        if (result != null && getAllColumnNames == null) {
+            result.setValues(item);
+        } else if (result != null) {
             result.setValues(item, getAllColumnNames);
         } else {
             result = new TimelineItemContentValues(item, getAllColumnNames);

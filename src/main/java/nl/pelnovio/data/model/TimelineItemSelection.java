@@ -49,6 +49,7 @@ public class TimelineItemSelection extends AbstractSelection<TimelineItemSelecti
     public void release() {
         // Base cleanup runs first, then pooling. The instance must not be used after release.
         super.release();
+        uri = TimelineItemColumns.CONTENT_URI;
         POOL.release(this);
     }
 

@@ -53,7 +53,6 @@ import static nl.pelnovio.TestUtil.shown;
 import static nl.pelnovio.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,7 +140,7 @@ public class BotTest {
     public void unfavouritingRemovesTheReminderAlarmAndMessage() throws Exception {
         Act act = new Act();
         act.reference = "a-bot-1";
-        act.label = "Lumen Tide";
+        act.label = "Lumen Tide 100%";
         act.save(cr);
         Plan plan = new Plan();
         plan.reference = "p-bot-1";
@@ -154,7 +153,9 @@ public class BotTest {
 
         FavoritesHelper.setFavorite(context, cr, act, plan, true, null);
         waitFor(alarmCount(am, 1));
-        assertNotNull(BotMessage.getById(cr, "fav-artist-id-p-bot-1"));
+        // The act's name is put in the reminder as it is, percent sign and all.
+        assertEquals("Over een kwartier begint Lumen Tide 100% in de Alpha! \uD83D\uDE4C",
+                BotMessage.getById(cr, "fav-artist-id-p-bot-1").body);
 
         FavoritesHelper.setFavorite(context, cr, act, plan, false, null);
         drainDb();

@@ -404,8 +404,7 @@ public class BotManager {
         String messageId = "fav-artist-%s-%s";
 
         BotMessage parentMessage = new BotMessage();
-        parentMessage.body = getString(R.string.rrb_fav_artist, act.label, "\uD83D\uDE4C");
-        parentMessage.body = String.format(parentMessage.body, act.label, plan.location);
+        parentMessage.body = getString(R.string.rrb_fav_artist, act.label, "\uD83D\uDE4C", plan.location);
         // Due 15 minutes before the plan starts. A start at 20:00 schedules it for 19:45.
         parentMessage.scheduledDate = plan.getStartInMilis() - TimeUnit.MINUTES.toMillis(15);
         // Every id in the tree follows "fav-artist-<part>-<plan reference>". For example, part

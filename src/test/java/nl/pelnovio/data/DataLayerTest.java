@@ -161,6 +161,21 @@ public class DataLayerTest {
     }
 
     @Test
+    public void insertOfAStoredRowWithNoUniqueKeyChangesNoOtherRow() {
+        long now = C.currentTimeMillis();
+        timelineItem("first", TimelineItemSkeleton.Type.TimelineNews, now, true, null);
+        timelineItem("second", TimelineItemSkeleton.Type.TimelineNews, now, true, null);
+        TimelineItem first = TimelineItem.getAll(cr).get(0);
+
+        // Its values carry its row id, so the insert is ignored; there is no key to update by.
+        cr.insert(TimelineItemColumns.CONTENT_URI, first.getContentValues().values());
+        List<TimelineItem> items = TimelineItem.getAll(cr);
+        assertEquals(2, items.size());
+        assertEquals("first", items.get(0).reference);
+        assertEquals("second", items.get(1).reference);
+    }
+
+    @Test
     public void jsonAdapterWritesAndReadsNestedPaths() throws Exception {
         Act act = act("a-1", "Lumen Tide");
         act.linkYoutube = "https://www.youtube.com/channel/UC1";

@@ -233,17 +233,20 @@ public class LowlandsDbProvider extends ContentProvider {
 
         // CONFLICT_IGNORE returns -1 when a unique constraint blocks the row. The values are then
         // applied as an update to the row matched by the type's unique key, and that row's _id is
-        // returned.
+        // returned. Without a key value to match on (tables with no unique key, or values lacking
+        // it) nothing is updated and the result stays -1.
         if (result == -1) {
             AbstractSelection selection = getUniqueSelectionForUri(uri, URI_MATCHER.match(uri), values);
 
-            final int updated = update(uri, values, selection.sel(), selection.args());
-            if (updated > 1) Log.w(TAG, "update after insert with unique contraint violation caused multiple rows to be updated");
+            if (selection.sel() != null) {
+                final int updated = update(uri, values, selection.sel(), selection.args());
+                if (updated > 1) Log.w(TAG, "update after insert with unique contraint violation caused multiple rows to be updated");
 
-            Cursor c = mLowlandsDbSQLiteOpenHelper.getReadableDatabase().query(table, new String[]{BaseColumns._ID}, selection.sel(), selection.args(), null, null, null);
+                Cursor c = mLowlandsDbSQLiteOpenHelper.getReadableDatabase().query(table, new String[]{BaseColumns._ID}, selection.sel(), selection.args(), null, null, null);
+                if (c.moveToFirst()) result = c.getLong(0);
+                c.close();
+            }
             selection.release();
-            if (c.moveToFirst()) result = c.getLong(0);
-            c.close();
         }
 
         // Notifies unless the URI carries QUERY_NOTIFY with a value other than "true"; see

@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 import nl.pelnovio.C;
 import nl.pelnovio.Database;
 import nl.pelnovio.data.db.CustomLowlandsDbProvider;
+import nl.pelnovio.data.db.DatabaseHelper;
 import nl.pelnovio.data.model.Act;
 import nl.pelnovio.data.model.ActColumns;
 import nl.pelnovio.data.model.ActSelection;
@@ -39,6 +40,7 @@ import static nl.pelnovio.TestUtil.clear;
 import static nl.pelnovio.TestUtil.clearGuide;
 import static nl.pelnovio.TestUtil.going;
 import static nl.pelnovio.TestUtil.persistBundledGuide;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -173,6 +175,12 @@ public class DataLayerTest {
         assertEquals(2, items.size());
         assertEquals("first", items.get(0).reference);
         assertEquals("second", items.get(1).reference);
+    }
+
+    @Test
+    public void timetableRangeOfADayWithoutPlansIsEmpty() {
+        // As ProgramDetailFragment asks for the day's time bar, before any guide is stored.
+        assertArrayEquals(new long[]{0, 0}, DatabaseHelper.getMinMaxTimes(cr, 1));
     }
 
     @Test

@@ -37,11 +37,12 @@ public class DatabaseHelper {
     public static long[] getMinMaxTimes(ContentResolver cr, int dayIndex) {
         long[] result = new long[2];
 
-        // The aggregate returns one row even when no plan has this day. Example: start 36000 and
-        // end 43200 give {34200, 45000}; with no cursor the result stays {0, 0}.
+        // The aggregate returns one row even when no plan has this day, with null values. Example:
+        // start 36000 and end 43200 give {34200, 45000}; with no plan on the day or no cursor the
+        // result stays {0, 0}.
         Cursor cursor = cr.query(PlanColumns.CONTENT_URI, new String[]{"(min(start_epoch)) min, (max(end_epoch)) max"}, "day_index=?", new String[] {String.valueOf(dayIndex)}, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
+            if (cursor.moveToFirst() && !cursor.isNull(0)) {
                 //pad the range by 30 minutes on both sides
                 result[0] = cursor.getLong(0) - 30 * 60;
                 result[1] = cursor.getLong(1) + 30 * 60;

@@ -84,19 +84,21 @@ public class TrackingManager {
     }
 
     /**
-     * Does nothing when the context is null. Category, action and label are lowercased, and a null
-     * label is left off the hit.
+     * Does nothing when the context or the tracker is null. Category, action and label are
+     * lowercased, and a null label is left off the hit.
      */
     public static void sendEvent(Context context, @NonNull final String category, @NonNull final String action, @Nullable final String label) {
         if (context != null) {
             Debug.print("GUA - LOG EVENT c: [" + category + "], a: [" + action + "], l: [" + label + "]");
             Tracker tracker = LowlandsApp.getTracker(context.getApplicationContext());
-            HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
-            builder.setCategory(category.toLowerCase()).setAction(action.toLowerCase());
-            if (label != null) {
-                builder.setLabel(label.toLowerCase());
+            if (tracker != null) {
+                HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+                builder.setCategory(category.toLowerCase()).setAction(action.toLowerCase());
+                if (label != null) {
+                    builder.setLabel(label.toLowerCase());
+                }
+                tracker.send(builder.build());
             }
-            tracker.send(builder.build());
         }
     }
 

@@ -18,7 +18,7 @@ public class GsonHelper {
     public static synchronized void init(FieldNamingPolicy defaultPolicy) {
         // If there are Exceptions, throw them as a RuntimeException
         try {
-            sDefaultGson = createGsonBuilder().create();
+            sDefaultGson = createGsonBuilder().setFieldNamingPolicy(defaultPolicy).create();
         } catch (Exception e) {
             throw new RuntimeException("Failed to initialize Gson", e);
         }

@@ -40,13 +40,14 @@ public class DLLAdapterFactory implements TypeAdapterFactory {
      * Keyed by TypeToken, and only non-null adapters are stored, so unsupported types are resolved
      * again on every request. The starting capacity matches the ten model classes. The adapters
      * use the Gson they were made for, so the cache holds those of mCacheGson only and starts
-     * again when another Gson asks.
+     * again when another Gson asks. Gson may ask from several threads at once, so create is
+     * synchronized.
      */
     private Map<TypeToken, TypeAdapter> mCache = new HashMap<>(10);
     private Gson mCacheGson;
 
     @Override
-    public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+    public synchronized <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
         final TypeAdapter<T> adapter;
 
         if (gson != mCacheGson) {

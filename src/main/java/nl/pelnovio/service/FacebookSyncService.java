@@ -20,7 +20,8 @@ import org.json.JSONObject;
 
 /**
  * Fetches the current user's profile, then their friends, from the Graph API each time it is
- * started. START_NOT_STICKY means it is not restarted if killed before the requests finish.
+ * started, and stops itself once they are done or skipped. START_NOT_STICKY means it is not
+ * restarted if killed before the requests finish.
  */
 public class FacebookSyncService extends Service {
 
@@ -54,6 +55,7 @@ public class FacebookSyncService extends Service {
                             if (user == null) {
                                 Debug.print("User object is null, refresh access token.");
                                 AccessToken.refreshCurrentAccessTokenAsync();
+                                stopSelf(startId);
                             } else {
                                 PrefUtils.setStringPref("facebook_user", user.toString());
                                 Bundle params = new Bundle();
@@ -83,6 +85,7 @@ public class FacebookSyncService extends Service {
                                                                 FacebookSyncService.this.getApplicationContext());
                                                     }
                                                 }
+                                                stopSelf(startId);
                                             }
                                         });
                                 request.executeAsync();
@@ -93,6 +96,7 @@ public class FacebookSyncService extends Service {
             request.executeAsync();
         } else {
             PrefUtils.setStringPref("facebook_user", null);
+            stopSelf(startId);
         }
 
         return START_NOT_STICKY;

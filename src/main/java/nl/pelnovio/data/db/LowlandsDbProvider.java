@@ -489,15 +489,15 @@ public class LowlandsDbProvider extends ContentProvider {
             }
 
             db.setTransactionSuccessful();
-            // Each distinct URI is notified once, including those carrying notify=false. URIs
-            // differing only in query parameters count as distinct.
-            for (Uri uri : urisToNotify) {
-                getContext().getContentResolver().notifyChange(uri, null);
-            }
-
         }
         finally {
             db.endTransaction();
+        }
+
+        // Once committed, each distinct URI is notified once, including those carrying
+        // notify=false. URIs differing only in query parameters count as distinct.
+        for (Uri uri : urisToNotify) {
+            getContext().getContentResolver().notifyChange(uri, null);
         }
 
         return results;

@@ -427,6 +427,7 @@ public class LowlandsDbProvider extends ContentProvider {
 
         final QueryParams queryParams = getQueryParams(uri, selection, selectionArgs, projection);
         SQLiteDatabase db = mLowlandsDbSQLiteOpenHelper.getReadableDatabase();
+        long startTime = System.currentTimeMillis();
         // A null sortOrder falls back to the table default, which is empty for every table.
         Cursor res = db.query(queryParams.tablesWithJoins, queryParams.projection, queryParams.selection, queryParams.selectionArgs, groupBy, null, sortOrder == null ? queryParams.orderBy : sortOrder);
         // Released once its strings have been handed to db.query.
@@ -437,7 +438,6 @@ public class LowlandsDbProvider extends ContentProvider {
         // Observers of this URI see updates once a change on it is notified.
         res.setNotificationUri(getContext().getContentResolver(), uri);
 
-        long startTime = System.currentTimeMillis();
         //noinspection ResultOfMethodCallIgnored
         res.getCount();
         if (DataLayerLib.isDebug())

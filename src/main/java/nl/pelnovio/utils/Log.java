@@ -174,7 +174,8 @@ public class Log
         // If mContext is null, then stop
         if (mContext == null) return;
 
-        tag = TAG_PREFIX + tag;
+        // e, d, i, w and v pass their tag already prefixed.
+        if (!tag.startsWith(TAG_PREFIX)) tag = TAG_PREFIX + tag;
 
         showDialog(mContext, "FATAL LOG", tag + " | " + message, DIALOG_TYPE_ERROR_FATAL);
     }

@@ -21,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 import nl.pelnovio.C;
 import nl.pelnovio.Database;
 import nl.pelnovio.data.db.CustomLowlandsDbProvider;
+import nl.pelnovio.data.db.DatabaseHelper;
 import nl.pelnovio.data.model.Act;
 import nl.pelnovio.data.model.ActColumns;
 import nl.pelnovio.data.model.ActSelection;
@@ -58,6 +59,7 @@ import static nl.pelnovio.TestUtil.clear;
 import static nl.pelnovio.TestUtil.clearGuide;
 import static nl.pelnovio.TestUtil.going;
 import static nl.pelnovio.TestUtil.persistBundledGuide;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -177,6 +179,27 @@ public class DataLayerTest {
         assertEquals(2, items.size());
         assertEquals("news", items.get(0).reference);
         assertEquals("spotlight", items.get(1).reference);
+    }
+
+    @Test
+    public void insertOfAStoredRowWithNoUniqueKeyChangesNoOtherRow() {
+        long now = C.currentTimeMillis();
+        timelineItem("first", TimelineItemSkeleton.Type.TimelineNews, now, true, null);
+        timelineItem("second", TimelineItemSkeleton.Type.TimelineNews, now, true, null);
+        TimelineItem first = TimelineItem.getAll(cr).get(0);
+
+        // Its values carry its row id, so the insert is ignored; there is no key to update by.
+        cr.insert(TimelineItemColumns.CONTENT_URI, first.getContentValues().values());
+        List<TimelineItem> items = TimelineItem.getAll(cr);
+        assertEquals(2, items.size());
+        assertEquals("first", items.get(0).reference);
+        assertEquals("second", items.get(1).reference);
+    }
+
+    @Test
+    public void timetableRangeOfADayWithoutPlansIsEmpty() {
+        // As ProgramDetailFragment asks for the day's time bar, before any guide is stored.
+        assertArrayEquals(new long[]{0, 0}, DatabaseHelper.getMinMaxTimes(cr, 1));
     }
 
     @Test

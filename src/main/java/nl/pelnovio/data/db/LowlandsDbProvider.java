@@ -233,17 +233,20 @@ public class LowlandsDbProvider extends ContentProvider {
 
         // CONFLICT_IGNORE returns -1 when a unique constraint blocks the row. The values are then
         // applied as an update to the row matched by the type's unique key, and that row's _id is
-        // returned.
+        // returned. Without a key value to match on (tables with no unique key, or values lacking
+        // it) nothing is updated and the result stays -1.
         if (result == -1) {
             AbstractSelection selection = getUniqueSelectionForUri(uri, URI_MATCHER.match(uri), values);
 
-            final int updated = update(uri, values, selection.sel(), selection.args());
-            if (updated > 1) Log.w(TAG, "update after insert with unique contraint violation caused multiple rows to be updated");
+            if (selection.sel() != null) {
+                final int updated = update(uri, values, selection.sel(), selection.args());
+                if (updated > 1) Log.w(TAG, "update after insert with unique contraint violation caused multiple rows to be updated");
 
-            Cursor c = mLowlandsDbSQLiteOpenHelper.getReadableDatabase().query(table, new String[]{BaseColumns._ID}, selection.sel(), selection.args(), null, null, null);
+                Cursor c = mLowlandsDbSQLiteOpenHelper.getReadableDatabase().query(table, new String[]{BaseColumns._ID}, selection.sel(), selection.args(), null, null, null);
+                if (c.moveToFirst()) result = c.getLong(0);
+                c.close();
+            }
             selection.release();
-            if (c.moveToFirst()) result = c.getLong(0);
-            c.close();
         }
 
         // Notifies unless the URI carries QUERY_NOTIFY with a value other than "true"; see
@@ -424,6 +427,7 @@ public class LowlandsDbProvider extends ContentProvider {
 
         final QueryParams queryParams = getQueryParams(uri, selection, selectionArgs, projection);
         SQLiteDatabase db = mLowlandsDbSQLiteOpenHelper.getReadableDatabase();
+        long startTime = System.currentTimeMillis();
         // A null sortOrder falls back to the table default, which is empty for every table.
         Cursor res = db.query(queryParams.tablesWithJoins, queryParams.projection, queryParams.selection, queryParams.selectionArgs, groupBy, null, sortOrder == null ? queryParams.orderBy : sortOrder);
         // Released once its strings have been handed to db.query.
@@ -434,7 +438,6 @@ public class LowlandsDbProvider extends ContentProvider {
         // Observers of this URI see updates once a change on it is notified.
         res.setNotificationUri(getContext().getContentResolver(), uri);
 
-        long startTime = System.currentTimeMillis();
         //noinspection ResultOfMethodCallIgnored
         res.getCount();
         if (DataLayerLib.isDebug())
@@ -486,15 +489,15 @@ public class LowlandsDbProvider extends ContentProvider {
             }
 
             db.setTransactionSuccessful();
-            // Each distinct URI is notified once, including those carrying notify=false. URIs
-            // differing only in query parameters count as distinct.
-            for (Uri uri : urisToNotify) {
-                getContext().getContentResolver().notifyChange(uri, null);
-            }
-
         }
         finally {
             db.endTransaction();
+        }
+
+        // Once committed, each distinct URI is notified once, including those carrying
+        // notify=false. URIs differing only in query parameters count as distinct.
+        for (Uri uri : urisToNotify) {
+            getContext().getContentResolver().notifyChange(uri, null);
         }
 
         return results;

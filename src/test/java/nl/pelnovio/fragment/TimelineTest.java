@@ -17,12 +17,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import nl.pelnovio.R;
 import nl.pelnovio.TestServer;
 import nl.pelnovio.activity.DetailActivity;
 import nl.pelnovio.activity.HomeActivity;
+import nl.pelnovio.data.model.ActContentValues;
+import nl.pelnovio.data.model.ActSelection;
+import nl.pelnovio.data.model.Image;
 import nl.pelnovio.data.model.News;
 import nl.pelnovio.data.model.NewsColumns;
 import nl.pelnovio.data.model.TimelineItemColumns;
@@ -95,6 +99,20 @@ public class TimelineTest {
         assertEquals(View.GONE, weekend.findViewById(R.id.weather_empty).getVisibility());
         assertEquals("19°", text(weekend.findViewById(R.id.weather_day_2), R.id.temp));
         assertEquals("20 %", text(weekend.findViewById(R.id.weather_day_3), R.id.rain));
+    }
+
+    @Test
+    public void spotlightWhoseActHasNeitherHiNorLowResImageStillShows() throws Exception {
+        RecyclerView recycler = startTimeline();
+        Image thumbnail = new Image();
+        thumbnail.purpose = "thumbnail";
+        thumbnail.url = "/img/acts/lumen-tide-thumb.png";
+        ActContentValues.aquire().putImages(Collections.singletonList(thumbnail))
+                .update(cr, ActSelection.acquire().reference("a-1002"));
+
+        // The minute's refresh binds the spotlight again, now with the act's new images.
+        refresh(recycler, "Lumen Tide");
+        assertTrue(texts(card(recycler, "Lumen Tide")).contains("Spotlight"));
     }
 
     @Test

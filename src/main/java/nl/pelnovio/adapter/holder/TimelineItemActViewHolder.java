@@ -97,7 +97,8 @@ public class TimelineItemActViewHolder extends TimelineItemBaseViewHolder {
 
     /**
      * Returns the first "hi-res" URL; otherwise the last "low-res" one seen. For example, [low A,
-     * low B] gives B, and [low A, hi C] gives C. A null or empty array gives null.
+     * low B] gives B, and [low A, hi C] gives C. A null or empty array, or one with neither
+     * purpose, gives null.
      */
     private String getImage(Image[] images) {
         if (!BaseUtils.isEmptyArray(images)) {
@@ -112,7 +113,7 @@ public class TimelineItemActViewHolder extends TimelineItemBaseViewHolder {
                 }
             }
 
-            return imageLowRes.url;
+            return imageLowRes == null ? null : imageLowRes.url;
         }
         return null;
     }

@@ -2,6 +2,7 @@ package nl.pelnovio.fragment;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -229,6 +230,8 @@ public class RapidRazorBotFragment extends BaseFragment
 		Timber.i("Refresh suggestionView");
 
 		if ((message != null) && message.isBotMessage()) {
+			// Taken here, because the fragment may be detached (no context) when the query runs.
+			final ContentResolver resolver = getContext().getContentResolver();
 			LowlandsDbProvider.getDbHandler().post(new Runnable() {
 				@Override
 				@WorkerThread
@@ -237,7 +240,7 @@ public class RapidRazorBotFragment extends BaseFragment
 					BotMessageSelection selection = new BotMessageSelection();
 					selection.sender("user");
 					selection.and().addRaw("bot_message.id IN (SELECT child_reference from ref_bot_message WHERE parent_reference=?)", message.id);
-					final List<BotMessage> childMessages = selection.query(getContext().getContentResolver())
+					final List<BotMessage> childMessages = selection.query(resolver)
 							.getAll();
 
 					// Shortest body first, e.g. "Yes" (3) before "Tell me more" (12).
@@ -251,11 +254,14 @@ public class RapidRazorBotFragment extends BaseFragment
 						}
 					});
 
-					// Views may only be changed on the UI thread.
+					// Views may only be changed on the UI thread, and only while the fragment is
+					// still attached.
 					mUIHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							populateSuggestionView(childMessages);
+							if (getContext() != null) {
+								populateSuggestionView(childMessages);
+							}
 						}
 					});
 				}

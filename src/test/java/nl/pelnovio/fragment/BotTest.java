@@ -27,12 +27,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import nl.pelnovio.R;
 import nl.pelnovio.TestServer;
 import nl.pelnovio.activity.HomeActivity;
 import nl.pelnovio.data.db.BotManager;
+import nl.pelnovio.data.db.LowlandsDbProvider;
 import nl.pelnovio.data.model.Act;
 import nl.pelnovio.data.model.ActColumns;
 import nl.pelnovio.data.model.BotConversationColumns;
@@ -49,6 +51,7 @@ import nl.pelnovio.view.TabBar;
 import static nl.pelnovio.TestUtil.clear;
 import static nl.pelnovio.TestUtil.drainDb;
 import static nl.pelnovio.TestUtil.idle;
+import static nl.pelnovio.TestUtil.settle;
 import static nl.pelnovio.TestUtil.shown;
 import static nl.pelnovio.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -109,6 +112,36 @@ public class BotTest {
         home.recreate();
         waitFor(chatShows(home, "Op de plattegrond"));
         assertEquals(3, chatTexts(home).size());
+    }
+
+    @Test
+    public void leavingTheBotTabWhileItsSuggestionsLoadKeepsTheDatabaseThreadWorking() throws Exception {
+        ActivityController<HomeActivity> home = startHomeOnBotTab(null);
+        waitFor(suggestionCount(home, 2));
+        home.get().selectTab(TabBar.TabType.Timeline.getTabIndex(), true);
+        idle();
+
+        // The database thread is busy while the bot tab opens again and is left at once.
+        final CountDownLatch busy = new CountDownLatch(1);
+        LowlandsDbProvider.getDbHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    busy.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        home.get().selectTab(TabBar.TabType.RapidRazorBot.getTabIndex(), true);
+        settle();
+        assertTrue(chatShows(home, "Hoi! Ik ben de festivalbot").call());
+        home.get().selectTab(TabBar.TabType.Timeline.getTabIndex(), true);
+        idle();
+        busy.countDown();
+
+        // The suggestions' query runs after the bot tab has gone, and the thread goes on.
+        drainDb();
     }
 
     @Test

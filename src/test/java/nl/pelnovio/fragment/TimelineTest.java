@@ -30,6 +30,8 @@ import nl.pelnovio.data.model.Image;
 import nl.pelnovio.data.model.News;
 import nl.pelnovio.data.model.NewsColumns;
 import nl.pelnovio.data.model.TimelineItemColumns;
+import nl.pelnovio.data.model.TimelineItemContentValues;
+import nl.pelnovio.data.model.TimelineItemSelection;
 import nl.pelnovio.data.model.TimelineItemSkeleton;
 
 import static nl.pelnovio.TestUtil.clear;
@@ -94,6 +96,14 @@ public class TimelineTest {
         assertEquals("3 m/s", text(friday, R.id.wind));
         View sunday = card(recycler, "zondag");
         assertEquals("21°", text(sunday, R.id.temp));
+
+        // Weather without Sunday's entry: the Sunday card shows the empty card, not old values.
+        TimelineItemContentValues.aquire().putExtra("[{\"day\":1,\"degrees\":24,\"rain\":\"10 %\",\"wind\":\"3 m/s\",\"icon\":\"sun\"}]")
+                .update(cr, TimelineItemSelection.acquire().reference("tl-weather-sun"));
+        refresh(recycler, "20°");
+        sunday = card(recycler, "zondag");
+        assertEquals(View.VISIBLE, sunday.findViewById(R.id.weather_empty).getVisibility());
+        assertEquals("20°", text(sunday, R.id.temp));
 
         View weekend = card(recycler, "ZAT");
         assertEquals(View.GONE, weekend.findViewById(R.id.weather_empty).getVisibility());

@@ -56,9 +56,12 @@ public class TimelineItemWeatherViewHolder extends TimelineItemBaseViewHolder {
         // %tA with the Dutch locale gives the full weekday name of the timestamp.
         tvDuiding.setText(String.format(C.Const.DUTCH, "%tA", timelineItem.timestampVisible));
 
+        // Without an entry for the day the card shows the defaults, as without any weather.
+        boolean found = false;
         if (!BaseUtils.isEmptyArray(weathers)) {
             for (Weather weather : weathers) {
                 if (weather.getDay() == day) {
+                    found = true;
                     tvWindDay.setText(weather.getWind());
                     tvTempDay.setText(String.format("%d°", weather.getDegrees()));
                     tvRainDay.setText(weather.getRain());
@@ -69,20 +72,21 @@ public class TimelineItemWeatherViewHolder extends TimelineItemBaseViewHolder {
                         ivIcon.setImageDrawable(null);
                 }
             }
-        } else {
+        }
+        if (!found) {
             ivIcon.setImageResource(R.drawable.icn_weer_geenbewolking);
             tvTempDay.setText(String.format("%d°", 20));
             tvRainDay.setText("0 %");
             tvWindDay.setText("0 m/s");
         }
 
-        // All views drop to 0.15 alpha when no weather was parsed and return to 1 otherwise. This
-        // reset is needed on every bind.
-        empty.setVisibility(BaseUtils.isEmptyArray(weathers) ? View.VISIBLE : View.GONE);
-        ivIcon.setAlpha(BaseUtils.isEmptyArray(weathers) ? 0.15f : 1f);
-        tvTempDay.setAlpha(BaseUtils.isEmptyArray(weathers) ? 0.15f : 1f);
-        tvRainDay.setAlpha(BaseUtils.isEmptyArray(weathers) ? 0.15f : 1f);
-        tvDuiding.setAlpha(BaseUtils.isEmptyArray(weathers) ? 0.15f : 1f);
-        tvWindDay.setAlpha(BaseUtils.isEmptyArray(weathers) ? 0.15f : 1f);
+        // All views drop to 0.15 alpha when no weather for the day was parsed and return to 1
+        // otherwise. This reset is needed on every bind.
+        empty.setVisibility(found ? View.GONE : View.VISIBLE);
+        ivIcon.setAlpha(found ? 1f : 0.15f);
+        tvTempDay.setAlpha(found ? 1f : 0.15f);
+        tvRainDay.setAlpha(found ? 1f : 0.15f);
+        tvDuiding.setAlpha(found ? 1f : 0.15f);
+        tvWindDay.setAlpha(found ? 1f : 0.15f);
     }
 }

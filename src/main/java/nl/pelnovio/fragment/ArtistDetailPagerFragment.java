@@ -139,6 +139,10 @@ public class ArtistDetailPagerFragment extends BaseFragment implements LoaderMan
 
             case stages:
                 sel.and().locationReference( locationReference );
+                // A day from 1 up (the timetable's) narrows to that day; the stage list passes -2.
+                if ( day > 0 ) {
+                    sel.and().dayIndex( day );
+                }
                 break;
         }
         // A list type without a uri gets no loader.

@@ -118,6 +118,17 @@ public class TimetableMapTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
         assertShowsAct(intent, act.label);
+
+        // It pages through that stage's acts of that day only: Theaterplein also plays on Saturday.
+        Plan theaterplein = null;
+        for (Plan p : plans(1)) {
+            if (Location.getByReference(cr, p.locationReference).label.equals("Theaterplein")) {
+                theaterplein = p;
+            }
+        }
+        block(view, theaterplein).performClick();
+        ViewPager pager = assertShowsAct(shadowOf(home).getNextStartedActivity(), Act.getByReference(cr, theaterplein.actReference).label);
+        assertEquals(1, pager.getAdapter().getCount());
     }
 
     @Test
@@ -289,8 +300,8 @@ public class TimetableMapTest {
         throw new AssertionError("no block for " + plan.reference);
     }
 
-    /** Opens the act pager the way the intent asks and checks the page shown is the act. */
-    private void assertShowsAct(Intent intent, String label) throws Exception {
+    /** Opens the act pager the way the intent asks, checks the page shown is the act and returns the pager. */
+    private ViewPager assertShowsAct(Intent intent, String label) throws Exception {
         FragmentActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
         settle();
         ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
@@ -305,6 +316,7 @@ public class TimetableMapTest {
         }
         assertNotNull(page);
         assertTrue(label + " not in " + texts(page), texts(page).contains(label));
+        return pager;
     }
 
     /** Moves the stage's first plan to the given times (epoch seconds). */

@@ -191,11 +191,11 @@ public class ProgramDetailFragment extends BaseFragment implements View.OnClickL
 
         // Restore scroll view values
         if (savedInstanceState != null) {
-            // These locals shadow the x and y fields; onResume restores from the fields that
-            // onPause set.
-            int x = savedInstanceState.getInt("x");
-            int y = savedInstanceState.getInt("y");
-            scrollProgram.scrollTo(x, y);
+            // Kept in the x and y fields, which onResume reads. The grid has no size before its
+            // first layout, so only a smooth scroll (its target is not clamped) gets there.
+            x = savedInstanceState.getInt("x");
+            y = savedInstanceState.getInt("y");
+            scrollProgram.smoothScrollTo(x, y);
         }
     }
 

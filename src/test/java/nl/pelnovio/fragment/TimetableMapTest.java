@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ import java.util.List;
 import nl.pelnovio.R;
 import nl.pelnovio.TestServer;
 import nl.pelnovio.activity.DetailActivity;
+import nl.pelnovio.activity.HomeActivity;
 import nl.pelnovio.data.model.Act;
 import nl.pelnovio.data.model.Location;
 import nl.pelnovio.data.model.Plan;
@@ -170,6 +172,27 @@ public class TimetableMapTest {
         // The second block of a stage opens its own act, not the stage's first.
         block(view, favourite).performClick();
         assertShowsAct(shadowOf(home).getNextStartedActivity(), Act.getByReference(cr, favourite.actReference).label);
+    }
+
+    @Test
+    public void timetableRecreatedKeepsWhereItWasScrolled() throws Exception {
+        // Before the festival no day is today, so the grid does not scroll to now.
+        DateTimeUtils.setCurrentMillisFixed(DateTime.parse("2016-08-10T12:00:00+02:00").getMillis());
+        startHome();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        ((ViewGroup) home.get().findViewById(R.id.tabbar)).getChildAt(TAB_TIMETABLE).performClick();
+        settle();
+        shownDay(home.get()).getView().findViewById(R.id.scroll_program).scrollTo(300, 0);
+
+        home.recreate();
+        settle();
+        // The scroll moves as frames are drawn; their computeScroll calls are made by hand.
+        View scroll = shownDay(home.get()).getView().findViewById(R.id.scroll_program);
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            scroll.computeScroll();
+        }
+        assertEquals(300, scroll.getScrollX());
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -168,6 +169,36 @@ public class BotTest {
         waitFor(chatShows(home, "Laatste dag alweer!"));
         drainDb();
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
+    }
+
+    @Test
+    @Config(qualifiers = "h160dp") // a short screen, so few rows fit
+    public void messageWithoutActionDoesNothingWhenTappedAfterScrolling() throws Exception {
+        BotManager.getInstance().insertLocalBotMessages();
+        drainDb();
+        ActivityController<HomeActivity> home = startHomeOnBotTab(null);
+        for (String id : new String[]{"sched-gates-open", "sched-spotlight-lumen-tide", "sched-mobile-disco", "sched-last-day"}) {
+            AlarmUtils.getScheduleBotAlarmIntent(context, id).send();
+        }
+        final RecyclerView recycler = (RecyclerView) home.get().findViewById(R.id.recycler);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return recycler.getAdapter().getItemCount() == 5;
+            }
+        });
+
+        // Scrolled up, down and up again a little at a time, rows' holders come back for other
+        // messages.
+        for (int dy : new int[]{-100, 100, -100}) {
+            for (int i = 0; i < 8; i++) {
+                recycler.scrollBy(0, dy);
+                idle();
+            }
+        }
+        // The opening message has no action.
+        recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -51,7 +51,8 @@ public class BotViewHolder extends RecyclerView.ViewHolder {
             }
         }
 
-        // A message is clickable only when it has an action and a controller was given.
+        // A message is clickable only when it has an action and a controller was given. Otherwise
+        // the listener of a message this reused holder showed before is removed.
         if (controller != null && message.getAction() != null) {
             // Add click handler
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -60,6 +61,8 @@ public class BotViewHolder extends RecyclerView.ViewHolder {
                     controller.onBotMessageClicked(message);
                 }
             });
+        } else {
+            itemView.setOnClickListener(null);
         }
     }
 

@@ -36,9 +36,10 @@ public class RapidRazorBotLayoutManager extends LinearLayoutManager {
 
 			@Override
 			protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
-				// Time per pixel is divided by that distance, so farther targets scroll faster. At
-				// 480 dpi and a distance of 5 items, 500 / 480 / 5 is about 0.21 ms per pixel.
-				return MILLISECONDS_PER_INCH / displayMetrics.densityDpi / scrollToDistance;
+				// Time per pixel is divided by that distance, in either direction and at least 1, so
+				// farther targets scroll faster. At 480 dpi and a distance of 5 items, 500 / 480 / 5
+				// is about 0.21 ms per pixel.
+				return MILLISECONDS_PER_INCH / displayMetrics.densityDpi / Math.max(1, Math.abs(scrollToDistance));
 			}
 		};
 		smoothScroller.setTargetPosition(position);

@@ -235,7 +235,7 @@ public class ArtistListAdapter extends CursorAdapter implements StickyListHeader
                         if (mListener != null) {
                             Act act = new CustomActCursor(c).get(mContext.getContentResolver(), position);
                             if (act != null)
-                                mListener.onFavoriteClicked(act, 1);
+                                mListener.onFavoriteClicked(act, isChecked ? 1 : 0);
                         }
                     }
                 });

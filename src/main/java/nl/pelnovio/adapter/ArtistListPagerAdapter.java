@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
@@ -31,13 +32,25 @@ public class ArtistListPagerAdapter extends FragmentPagerAdapter {
 		return f;
 	}
 
+	/**
+	 * Also keeps the pages the fragment manager restores (after recreation) without getItem.
+	 */
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object f = super.instantiateItem(container, position);
+		if (!mListeners.contains(f)) {
+			mListeners.add((OnActivityResultListener) f);
+		}
+		return f;
+	}
+
 	@Override
 	public int getCount() {
 		return 3;
 	}
 
 	/**
-	 * Passes a result to every page created so far.
+	 * Passes a result to every page created or restored so far.
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (mListeners != null) {

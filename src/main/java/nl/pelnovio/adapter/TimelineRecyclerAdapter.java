@@ -138,7 +138,8 @@ public class TimelineRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         // time view.
         int viewType = holder.getItemViewType();
 
-        if(viewType == TimelineItemSkeleton.Type.TimelineSpotlight.ordinal()) {
+        if(viewType == TimelineItemSkeleton.Type.TimelineSpotlight.ordinal() ||
+                viewType == TimelineItemSkeleton.Type.TimelineSuggestion.ordinal()) {
             ((TimelineItemActViewHolder) holder).bind(item);
         } else if(viewType == TimelineItemSkeleton.Type.TimelineNews.ordinal() ) {
             ((TimelineItemNewsViewHolder) holder).bind(item);

@@ -153,9 +153,10 @@ public class MapDialogFragment extends DialogFragment implements LoaderManager.L
     public void onLoadFinished(final Loader<Cursor> loader, final Cursor c) {
         ArrayList<Act> acts = new CustomActCursor(c).getAll();
 
+        // Old rows are cleared first, so a reload neither duplicates them nor leaves them beside
+        // the empty text.
+        llActs.removeAllViews();
         if (!BaseUtils.isEmptyList(acts)) {
-            // Old rows are cleared before binding, so a reload does not duplicate them.
-            llActs.removeAllViews();
             for (Act act : acts) {
                 bindPlanView(act);
             }

@@ -243,14 +243,15 @@ public class RapidRazorBotFragment extends BaseFragment
 					final List<BotMessage> childMessages = selection.query(resolver)
 							.getAll();
 
-					// Shortest body first, e.g. "Yes" (3) before "Tell me more" (12).
+					// Shortest body first, e.g. "Yes" (3) before "Tell me more" (12); replies without
+					// a body last.
 					Collections.sort(childMessages, new Comparator<BotMessage>() {
 						@Override
 						public int compare(BotMessage lhs, BotMessage rhs) {
 							if ((lhs.body != null) && (rhs.body != null)) {
 								return lhs.body.length() - rhs.body.length();
 							}
-							return Integer.MAX_VALUE;
+							return (lhs.body == null ? 1 : 0) - (rhs.body == null ? 1 : 0);
 						}
 					});
 

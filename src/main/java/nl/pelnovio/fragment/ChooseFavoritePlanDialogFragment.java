@@ -96,6 +96,7 @@ public class ChooseFavoritePlanDialogFragment extends DialogFragment {
         // Sorted by start_epoch ascending, so performances are listed in time order.
         Cursor c = getContext().getContentResolver().query(CustomLowlandsDbProvider.URI_PROGRAM_ITEM, null, sel.sel(), sel.args(), "start_epoch ASC");
         final Act act = Act.fromCursor(c);
+        c.close();
         List<Plan> plans = act.plans;
         if (plans != null) {
             for (final Plan p : plans) {

@@ -100,9 +100,10 @@ public class LowlandsWidget extends AppWidgetProvider {
         PendingIntent programPi = PendingIntent.getActivity(context, 1, pm.getLaunchIntentForPackage(context.getPackageName()), 134217728);
         rv.setOnClickPendingIntent(R.id.logo, programPi);
         // Tapping refresh sends the standard update broadcast back to this provider, for this
-        // widget id only.
+        // widget id only. The per-widget data URI keeps each widget's refresh intent its own.
         Intent i = new Intent(context, LowlandsWidget.class);
         i.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+        i.setData(Uri.parse("ll://widget/refresh/" + appWidgetId));
         i.putExtra("appWidgetIds", new int[]{appWidgetId});
         PendingIntent refreshPi = PendingIntent.getBroadcast(context, 2, i, 134217728);
         rv.setOnClickPendingIntent(R.id.refresh, refreshPi);

@@ -273,12 +273,12 @@ public class TabBar extends RadioGroup {
         }
 
         /**
-         * Compares declaration order (ordinal), not tabIndex. A null previous tab counts as
-         * Timeline. A later type gives LEFT, and the same or an earlier type gives RIGHT.
+         * Compares the on-screen order (tabIndex). A null previous tab counts as Timeline. A tab
+         * further right gives LEFT, and the same or one further left gives RIGHT.
          */
         public int getTranslationDirection(TabType previousTab) {
             if (previousTab == null) previousTab = Timeline;
-            return ordinal() > previousTab.ordinal()
+            return getTabIndex() > previousTab.getTabIndex()
                     ? TRANSLATION_DIRECTION_LEFT
                     : TRANSLATION_DIRECTION_RIGHT;
         }

@@ -22,17 +22,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import nl.pelnovio.R;
 import nl.pelnovio.TestServer;
 import nl.pelnovio.activity.HomeActivity;
 import nl.pelnovio.data.db.BotManager;
+import nl.pelnovio.data.db.LowlandsDbProvider;
 import nl.pelnovio.data.model.Act;
 import nl.pelnovio.data.model.ActColumns;
 import nl.pelnovio.data.model.BotConversationColumns;
@@ -49,6 +52,7 @@ import nl.pelnovio.view.TabBar;
 import static nl.pelnovio.TestUtil.clear;
 import static nl.pelnovio.TestUtil.drainDb;
 import static nl.pelnovio.TestUtil.idle;
+import static nl.pelnovio.TestUtil.settle;
 import static nl.pelnovio.TestUtil.shown;
 import static nl.pelnovio.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -111,6 +115,36 @@ public class BotTest {
     }
 
     @Test
+    public void leavingTheBotTabWhileItsSuggestionsLoadKeepsTheDatabaseThreadWorking() throws Exception {
+        ActivityController<HomeActivity> home = startHomeOnBotTab(null);
+        waitFor(suggestionCount(home, 2));
+        home.get().selectTab(TabBar.TabType.Timeline.getTabIndex(), true);
+        idle();
+
+        // The database thread is busy while the bot tab opens again and is left at once.
+        final CountDownLatch busy = new CountDownLatch(1);
+        LowlandsDbProvider.getDbHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    busy.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        home.get().selectTab(TabBar.TabType.RapidRazorBot.getTabIndex(), true);
+        settle();
+        assertTrue(chatShows(home, "Hoi! Ik ben de festivalbot").call());
+        home.get().selectTab(TabBar.TabType.Timeline.getTabIndex(), true);
+        idle();
+        busy.countDown();
+
+        // The suggestions' query runs after the bot tab has gone, and the thread goes on.
+        drainDb();
+    }
+
+    @Test
     public void scheduledMessageAlarmNotifiesAndTheNotificationOpensTheBotTab() throws Exception {
         BotManager.getInstance().insertLocalBotMessages();
         drainDb();
@@ -134,6 +168,36 @@ public class BotTest {
         waitFor(chatShows(home, "Laatste dag alweer!"));
         drainDb();
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
+    }
+
+    @Test
+    @Config(qualifiers = "h160dp") // a short screen, so few rows fit
+    public void messageWithoutActionDoesNothingWhenTappedAfterScrolling() throws Exception {
+        BotManager.getInstance().insertLocalBotMessages();
+        drainDb();
+        ActivityController<HomeActivity> home = startHomeOnBotTab(null);
+        for (String id : new String[]{"sched-gates-open", "sched-spotlight-lumen-tide", "sched-mobile-disco", "sched-last-day"}) {
+            AlarmUtils.getScheduleBotAlarmIntent(context, id).send();
+        }
+        final RecyclerView recycler = (RecyclerView) home.get().findViewById(R.id.recycler);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return recycler.getAdapter().getItemCount() == 5;
+            }
+        });
+
+        // Scrolled up, down and up again a little at a time, rows' holders come back for other
+        // messages.
+        for (int dy : new int[]{-100, 100, -100}) {
+            for (int i = 0; i < 8; i++) {
+                recycler.scrollBy(0, dy);
+                idle();
+            }
+        }
+        // The opening message has no action.
+        recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

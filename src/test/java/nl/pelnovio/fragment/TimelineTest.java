@@ -17,15 +17,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import nl.pelnovio.R;
 import nl.pelnovio.TestServer;
 import nl.pelnovio.activity.DetailActivity;
 import nl.pelnovio.activity.HomeActivity;
+import nl.pelnovio.data.model.ActContentValues;
+import nl.pelnovio.data.model.ActSelection;
+import nl.pelnovio.data.model.Image;
 import nl.pelnovio.data.model.News;
 import nl.pelnovio.data.model.NewsColumns;
 import nl.pelnovio.data.model.TimelineItemColumns;
+import nl.pelnovio.data.model.TimelineItemContentValues;
+import nl.pelnovio.data.model.TimelineItemSelection;
 import nl.pelnovio.data.model.TimelineItemSkeleton;
 
 import static nl.pelnovio.TestUtil.clear;
@@ -91,10 +97,32 @@ public class TimelineTest {
         View sunday = card(recycler, "zondag");
         assertEquals("21°", text(sunday, R.id.temp));
 
+        // Weather without Sunday's entry: the Sunday card shows the empty card, not old values.
+        TimelineItemContentValues.aquire().putExtra("[{\"day\":1,\"degrees\":24,\"rain\":\"10 %\",\"wind\":\"3 m/s\",\"icon\":\"sun\"}]")
+                .update(cr, TimelineItemSelection.acquire().reference("tl-weather-sun"));
+        refresh(recycler, "20°");
+        sunday = card(recycler, "zondag");
+        assertEquals(View.VISIBLE, sunday.findViewById(R.id.weather_empty).getVisibility());
+        assertEquals("20°", text(sunday, R.id.temp));
+
         View weekend = card(recycler, "ZAT");
         assertEquals(View.GONE, weekend.findViewById(R.id.weather_empty).getVisibility());
         assertEquals("19°", text(weekend.findViewById(R.id.weather_day_2), R.id.temp));
         assertEquals("20 %", text(weekend.findViewById(R.id.weather_day_3), R.id.rain));
+    }
+
+    @Test
+    public void spotlightWhoseActHasNeitherHiNorLowResImageStillShows() throws Exception {
+        RecyclerView recycler = startTimeline();
+        Image thumbnail = new Image();
+        thumbnail.purpose = "thumbnail";
+        thumbnail.url = "/img/acts/lumen-tide-thumb.png";
+        ActContentValues.aquire().putImages(Collections.singletonList(thumbnail))
+                .update(cr, ActSelection.acquire().reference("a-1002"));
+
+        // The minute's refresh binds the spotlight again, now with the act's new images.
+        refresh(recycler, "Lumen Tide");
+        assertTrue(texts(card(recycler, "Lumen Tide")).contains("Spotlight"));
     }
 
     @Test

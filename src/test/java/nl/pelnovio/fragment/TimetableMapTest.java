@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ import java.util.List;
 import nl.pelnovio.R;
 import nl.pelnovio.TestServer;
 import nl.pelnovio.activity.DetailActivity;
+import nl.pelnovio.activity.HomeActivity;
 import nl.pelnovio.data.model.Act;
 import nl.pelnovio.data.model.Location;
 import nl.pelnovio.data.model.Plan;
@@ -118,6 +120,17 @@ public class TimetableMapTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
         assertShowsAct(intent, act.label);
+
+        // It pages through that stage's acts of that day only: Theaterplein also plays on Saturday.
+        Plan theaterplein = null;
+        for (Plan p : plans(1)) {
+            if (Location.getByReference(cr, p.locationReference).label.equals("Theaterplein")) {
+                theaterplein = p;
+            }
+        }
+        block(view, theaterplein).performClick();
+        ViewPager pager = assertShowsAct(shadowOf(home).getNextStartedActivity(), Act.getByReference(cr, theaterplein.actReference).label);
+        assertEquals(1, pager.getAdapter().getCount());
     }
 
     @Test
@@ -159,6 +172,27 @@ public class TimetableMapTest {
         // The second block of a stage opens its own act, not the stage's first.
         block(view, favourite).performClick();
         assertShowsAct(shadowOf(home).getNextStartedActivity(), Act.getByReference(cr, favourite.actReference).label);
+    }
+
+    @Test
+    public void timetableRecreatedKeepsWhereItWasScrolled() throws Exception {
+        // Before the festival no day is today, so the grid does not scroll to now.
+        DateTimeUtils.setCurrentMillisFixed(DateTime.parse("2016-08-10T12:00:00+02:00").getMillis());
+        startHome();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        ((ViewGroup) home.get().findViewById(R.id.tabbar)).getChildAt(TAB_TIMETABLE).performClick();
+        settle();
+        shownDay(home.get()).getView().findViewById(R.id.scroll_program).scrollTo(300, 0);
+
+        home.recreate();
+        settle();
+        // The scroll moves as frames are drawn; their computeScroll calls are made by hand.
+        View scroll = shownDay(home.get()).getView().findViewById(R.id.scroll_program);
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            scroll.computeScroll();
+        }
+        assertEquals(300, scroll.getScrollX());
     }
 
     @Test
@@ -289,8 +323,8 @@ public class TimetableMapTest {
         throw new AssertionError("no block for " + plan.reference);
     }
 
-    /** Opens the act pager the way the intent asks and checks the page shown is the act. */
-    private void assertShowsAct(Intent intent, String label) throws Exception {
+    /** Opens the act pager the way the intent asks, checks the page shown is the act and returns the pager. */
+    private ViewPager assertShowsAct(Intent intent, String label) throws Exception {
         FragmentActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
         settle();
         ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
@@ -305,6 +339,7 @@ public class TimetableMapTest {
         }
         assertNotNull(page);
         assertTrue(label + " not in " + texts(page), texts(page).contains(label));
+        return pager;
     }
 
     /** Moves the stage's first plan to the given times (epoch seconds). */

@@ -39,8 +39,8 @@ public class ProviderOperationBuilder {
         return add(databaseModel, null);
     }
 
-    public ProviderOperationBuilder add(DatabaseModel databaseModel, List<String> contentValuesKeysToIgnore) {
-        databaseModel.addAllContentOperations(mItems, mOperations, contentValuesKeysToIgnore);
+    public ProviderOperationBuilder add(DatabaseModel databaseModel, List<String> columns) {
+        databaseModel.addAllContentOperations(mItems, mOperations, columns);
         return this;
     }
 

@@ -34,8 +34,8 @@ public class CustomLowlandsDbProvider extends LowlandsDbProvider {
     // URI CODES
     private static final int CODE_PROGRAM_AZ = 0;
     /**
-     * These codes belong to LOCAL_URI_MATCHER only. The 4 and 16 used further down come from the
-     * parent's URI_MATCHER and are unrelated to these.
+     * These codes belong to LOCAL_URI_MATCHER only. The URI_TYPE_ codes used further down come
+     * from the parent's URI_MATCHER and are unrelated to these.
      */
     private static final int CODE_PROGRAM_MINE = 1;
     private static final int CODE_PROGRAM_GENRES = 2;
@@ -167,7 +167,7 @@ public class CustomLowlandsDbProvider extends LowlandsDbProvider {
 
         type = URI_MATCHER.match(uri);
         switch (type) {
-            case 4:
+            case URI_TYPE_BOT_CONVERSATION:
                 // Requests for bot conversations also query for related bot message data
                 List<String> newProjection = new ArrayList<>(Arrays.asList(BotConversationColumns.FULL_PROJECTION));
                 // This is an inner JOIN, so conversation rows whose reference matches no
@@ -223,7 +223,7 @@ public class CustomLowlandsDbProvider extends LowlandsDbProvider {
         AbstractSelection selection;
         switch (match) {
             // If either key is missing, this case falls through to the default unique selection.
-            case 16:
+            case URI_TYPE_REF_BOT_MESSAGE:
                 // Ref bot messages are unique by their parent and child reference
                 if (values.containsKey("parent_reference") &&
                         values.containsKey("child_reference")) {

@@ -121,8 +121,8 @@ public class BotManager {
                                     .fromJson(Utils.loadJSONFromAssetAsString(mContext, folder + "/" + file),
                                     BotMessage[].class);
                             if (!BaseUtils.isEmptyArray(messages)) {
-                                for (BotMessage person : messages) {
-                                    persistBotMessage(builder, person, activeItems);
+                                for (BotMessage message : messages) {
+                                    persistBotMessage(builder, message, activeItems);
                                 }
                             }
                         } catch (Exception e) {

@@ -401,7 +401,7 @@ public class BotManager {
     }
 
     private BotMessage getScheduleFavoriteActObject(Act act, Plan plan) {
-        String messageId = "fav-artist-%s-%s";
+        String messageIdFormat = "fav-artist-%s-%s";
 
         BotMessage parentMessage = new BotMessage();
         parentMessage.body = getString(R.string.rrb_fav_artist, act.label, "\uD83D\uDE4C", plan.location);
@@ -409,7 +409,7 @@ public class BotManager {
         parentMessage.scheduledDate = plan.getStartInMilis() - TimeUnit.MINUTES.toMillis(15);
         // Every id in the tree follows "fav-artist-<part>-<plan reference>". For example, part
         // "yes" with plan "p1" gives "fav-artist-yes-p1".
-        parentMessage.id = String.format(messageId, "id", plan.reference);
+        parentMessage.id = String.format(messageIdFormat, "id", plan.reference);
         parentMessage.action = String.format("act/%s", act.reference);
         parentMessage.sender = "bot";
         parentMessage.type = "fav_act";
@@ -425,31 +425,31 @@ public class BotManager {
 
         BotMessageSkeleton.Builder builder = new BotMessageSkeleton.Builder(parentMessage);
         builder.addResponse(new BotMessageSkeleton.Builder()
-                .newMessage(String.format(messageId, "yes", plan.reference),
+                .newMessage(String.format(messageIdFormat, "yes", plan.reference),
                         getString(R.string.rrb_fav_artist_option_yes), "user")
                 .addResponse(new BotMessageSkeleton.Builder()
-                        .newMessage(String.format(messageId, "yes-response", plan.reference),
+                        .newMessage(String.format(messageIdFormat, "yes-response", plan.reference),
                                 getString(R.string.rrb_fav_artist_option_yes_response, "\uD83D\uDE01"), "bot")
                         .addResponse(new BotMessageSkeleton.Builder()
                                 .newMessage(
-                                        String.format(messageId, "yes-response-option", plan.reference),
+                                        String.format(messageIdFormat, "yes-response-option", plan.reference),
                                         getString(R.string.rrb_fav_artist_option_yes_response_option), "user")
                         )))
                 .addResponse(new BotMessageSkeleton.Builder()
-                        .newMessage(String.format(messageId, "where", plan.reference),
+                        .newMessage(String.format(messageIdFormat, "where", plan.reference),
                                 getString(R.string.rrb_fav_artist_option_where), "user")
                         .addResponse(new BotMessageSkeleton.Builder()
                                 .newMessage(
-                                        String.format(messageId, "where-response", plan.reference),
+                                        String.format(messageIdFormat, "where-response", plan.reference),
                                         getString(R.string.rrb_fav_artist_option_where_response, plan.location), "bot")
                                 .addResponse(new BotMessageSkeleton.Builder()
                                         .newMessage(
-                                                String.format(messageId, "where-response-option-yes", plan.reference),
+                                                String.format(messageIdFormat, "where-response-option-yes", plan.reference),
                                                 getString(R.string.rrb_fav_artist_option_where_response_option_yes), "user")
                                 )
                                 .addResponse(new BotMessageSkeleton.Builder()
                                         .newMessage(
-                                                String.format(messageId, "where-response-option-no", plan.reference),
+                                                String.format(messageIdFormat, "where-response-option-no", plan.reference),
                                                 getString(R.string.rrb_fav_artist_option_where_response_option_no), "user")
                                 )));
         return parentMessage;

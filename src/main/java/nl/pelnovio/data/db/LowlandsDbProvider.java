@@ -397,8 +397,7 @@ public class LowlandsDbProvider extends ContentProvider {
 
         final QueryParams queryParams = getQueryParams(uri, selection, selectionArgs, null);
         try {
-            int count = mLowlandsDbSQLiteOpenHelper.getWritableDatabase().delete(queryParams.table, queryParams.selection, queryParams.selectionArgs);
-            result = count;
+            result = mLowlandsDbSQLiteOpenHelper.getWritableDatabase().delete(queryParams.table, queryParams.selection, queryParams.selectionArgs);
         }
         catch (SQLiteConstraintException e) {
             Log.e(TAG, String.format("delete exception uri = %s selection = %s, selectionArgs = %s", uri.toString(), queryParams.selection, Arrays.toString(queryParams.selectionArgs)), e);

@@ -25,12 +25,10 @@ public class Preferences implements SyncPreferences, RapidRazorBotPrefences {
 
     @Override
     public boolean shouldRequestSyncGuide() {
-        boolean shouldSync;
         long lastRequestTimestamp = PrefUtils.getLongPref(TIMESTAMP_LAST_REQUEST_SYNC, -1);
         // With no stored timestamp, the default of -1 makes the difference huge, so the first call
         // always syncs. After that it syncs once more than five minutes have passed.
-        shouldSync = System.currentTimeMillis() - lastRequestTimestamp > DateUtils.MINUTE_IN_MILLIS * 5;
-        return shouldSync;
+        return System.currentTimeMillis() - lastRequestTimestamp > DateUtils.MINUTE_IN_MILLIS * 5;
     }
 
     @Override

@@ -25,13 +25,13 @@ public class DateTypeAdapter  implements JsonDeserializer<Date> {
 
     @Override
     public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        String d = json.getAsString();
+        String dateString = json.getAsString();
         Date parsed;
         try {
-            parsed = defaultSdf.parse(d);
+            parsed = defaultSdf.parse(dateString);
         } catch (ParseException e) {
             try {
-                parsed = botSdf.parse(d);
+                parsed = botSdf.parse(dateString);
             } catch (ParseException e1) {
                 parsed = null;
             }

@@ -49,8 +49,6 @@ public class CustomLowlandsDbProvider extends LowlandsDbProvider {
     private static final UriMatcher LOCAL_URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     private static String pathWithoutLeadingSlash(String path) {
-        if (path.startsWith("/")) {
-        }
         return path.substring(1);
     }
 

@@ -59,7 +59,7 @@ public class LowlandsGuideManager {
      */
     private static Api getApi() {
         OkHttpClient client = new OkHttpClient();
-        Api api = new RestAdapter.Builder().setConverter(new GsonConverter(LowlandsApp.getGson()))
+        return new RestAdapter.Builder().setConverter(new GsonConverter(LowlandsApp.getGson()))
                 .setEndpoint(C.Url.BASE_URL_GUIDE).setLogLevel(RestAdapter.LogLevel.NONE)
                 .setClient(new OkClient(client))
                 .setRequestInterceptor(new RequestInterceptor() {
@@ -70,7 +70,6 @@ public class LowlandsGuideManager {
                                 : "Basic dTU3NmJjNGMxNDdhM2U6YWVkNDVkMDE3Mjg4ZTVjODI3NTBiYTgxYzhlNDhmYWE=");
                     }
                 }).build().create(Api.class);
-        return api;
     }
 
     /* Launch a read from web on a thread */

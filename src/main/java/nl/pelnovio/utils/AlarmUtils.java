@@ -85,8 +85,7 @@ public class AlarmUtils
 		intent.putExtra( "bot_message", msg );
 		// FLAG_UPDATE_CURRENT keeps one PendingIntent per message id and replaces its extras with
 		// the latest message.
-		PendingIntent pIntent = PendingIntent.getBroadcast( context, msg.id.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT );
-		return pIntent;
+		return PendingIntent.getBroadcast( context, msg.id.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT );
 	}
 
 	public static PendingIntent getScheduleBotAlarmIntent( Context context, String id )
@@ -94,8 +93,7 @@ public class AlarmUtils
 		Intent intent = new Intent( context, BotAlarmReceiver.class );
 		intent.setAction( "schedule_message" );
 		intent.putExtra( "id", id );
-		PendingIntent pIntent = PendingIntent.getBroadcast( context, id.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT );
-		return pIntent;
+		return PendingIntent.getBroadcast( context, id.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT );
 	}
 
 	public static void rescheduleBotAlarms( final Context context )

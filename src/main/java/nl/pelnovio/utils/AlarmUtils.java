@@ -81,8 +81,8 @@ public class AlarmUtils
 	public static PendingIntent getBotInitialNotificationAlarmIntent( Context context, BotMessage msg )
 	{
 		Intent intent = new Intent( context, BotAlarmReceiver.class );
-		intent.setAction( "initial_notification" );
-		intent.putExtra( "bot_message", msg );
+		intent.setAction( BotAlarmReceiver.ACTION_INITIAL_NOTIFICATION );
+		intent.putExtra( BotAlarmReceiver.EXTRA_BOT_MESSAGE, msg );
 		// FLAG_UPDATE_CURRENT keeps one PendingIntent per message id and replaces its extras with
 		// the latest message.
 		return PendingIntent.getBroadcast( context, msg.id.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT );
@@ -91,8 +91,8 @@ public class AlarmUtils
 	public static PendingIntent getScheduleBotAlarmIntent( Context context, String id )
 	{
 		Intent intent = new Intent( context, BotAlarmReceiver.class );
-		intent.setAction( "schedule_message" );
-		intent.putExtra( "id", id );
+		intent.setAction( BotAlarmReceiver.ACTION_SCHEDULE_MESSAGE );
+		intent.putExtra( BotAlarmReceiver.EXTRA_ID, id );
 		return PendingIntent.getBroadcast( context, id.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT );
 	}
 

@@ -62,7 +62,7 @@ public class AlarmUtils
 			AlarmManager am = ( AlarmManager ) context.getSystemService( Context.ALARM_SERVICE );
 			// setExact exists only from API 19. On those versions set() may be batched and
 			// delayed, so exact timing below 19 relies on set().
-			if ( exact && Build.VERSION.SDK_INT >= 19 )
+			if ( exact && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT )
 			{
 				am.setExact( AlarmManager.RTC_WAKEUP, timestamp, pendingIntent );
 			}

@@ -67,7 +67,7 @@ public class NotificationHelper
 	private static void showNotification( Context context, @NonNull NotificationCompat.Builder builder, @NonNull String reference, Bitmap bitmap )
 	{
 		builder.setSmallIcon( R.drawable.ic_stat_notification_icon );
-		if ( Build.VERSION.SDK_INT >= 21 )
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP )
 		{
 			builder.setColor( ContextCompat.getColor( context, R.color.red ) );
 		}

@@ -77,9 +77,9 @@ public class NotificationHelper
 			// expanded.
 			builder.setStyle( new NotificationCompat.BigPictureStyle().setSummaryText( NotificationCompat.getExtras( builder.build() ).getCharSequence( NotificationCompat.EXTRA_TEXT ) ).bigPicture( bitmap ) );
 		}
-		NotificationManager systemService = ( NotificationManager ) context.getSystemService( Context.NOTIFICATION_SERVICE );
+		NotificationManager notificationManager = ( NotificationManager ) context.getSystemService( Context.NOTIFICATION_SERVICE );
 		// The id comes from the reference's hashCode, so posting the same message again replaces
 		// its notification.
-		systemService.notify( reference.hashCode(), builder.build() );
+		notificationManager.notify( reference.hashCode(), builder.build() );
 	}
 }

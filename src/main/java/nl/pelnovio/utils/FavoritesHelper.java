@@ -49,7 +49,7 @@ public class FavoritesHelper {
 
 	public static void setFavorite(Context ctx, ContentResolver contentResolver, Act act, final Plan p, boolean isChecked, final Runnable successRunnable) {
 		if (act != null) {
-			TrackingManager.sendEvent(ctx, "favourites", isChecked ? "favourite artist" : "unfavourite artist", TrackingManager.convertToTag(act.label));
+			TrackingManager.sendEvent(ctx, TrackingManager.EventCategory.FAVOURITE, isChecked ? TrackingManager.EventAction.Favourite.ADD_ARTIST : TrackingManager.EventAction.Favourite.REMOVE_ARTIST, TrackingManager.convertToTag(act.label));
 		}
 		Database.setPlanFavorite(ctx, p.reference, isChecked);
 		boolean isLoggedIn = AccountHelper.isLoggedIn();

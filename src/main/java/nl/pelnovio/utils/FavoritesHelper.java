@@ -43,15 +43,15 @@ public class FavoritesHelper {
 	 * Set facebook favourite from act.
 	 *
 	 * @param act      Act related to favourite
-	 * @param p     Plan of Act related to favourite
+	 * @param plan  Plan of Act related to favourite
 	 * @param isChecked true for add favourite false remove favourite
 	 */
 
-	public static void setFavorite(Context ctx, ContentResolver contentResolver, Act act, final Plan p, boolean isChecked, final Runnable successRunnable) {
+	public static void setFavorite(Context ctx, ContentResolver contentResolver, Act act, final Plan plan, boolean isChecked, final Runnable successRunnable) {
 		if (act != null) {
 			TrackingManager.sendEvent(ctx, TrackingManager.EventCategory.FAVOURITE, isChecked ? TrackingManager.EventAction.Favourite.ADD_ARTIST : TrackingManager.EventAction.Favourite.REMOVE_ARTIST, TrackingManager.convertToTag(act.label));
 		}
-		Database.setPlanFavorite(ctx, p.reference, isChecked);
+		Database.setPlanFavorite(ctx, plan.reference, isChecked);
 		boolean isLoggedIn = AccountHelper.isLoggedIn();
 		if (isLoggedIn)
 			putFavorites(ctx, new Callback<FavoritesResponse>() {
@@ -73,7 +73,7 @@ public class FavoritesHelper {
 		// Only a checked plan with a start time gets a timeline entry and bot scheduling.
 		// Unchecking, or a plan whose startEpoch is 0, unschedules instead. This branch reads
 		// act.reference, so act must be non-null here.
-		if (isChecked && p.startEpoch != 0L) {
+		if (isChecked && plan.startEpoch != 0L) {
 			int count = DatabaseHelper.count(contentResolver, TimelineItemColumns.CONTENT_URI, "type=? AND reference=?", new String[]{TimelineItemSkeleton.Type.TimelineFavorite.ordinal() + "", act.reference});
 			// Adds at most one favourite timeline item per act reference.
 			if (count == 0) {
@@ -81,21 +81,21 @@ public class FavoritesHelper {
 				item.title = act.label;
 				item.type = TimelineItemSkeleton.Type.TimelineFavorite.ordinal();
 				// Plan epochs are in seconds, timeline timestamps in milliseconds.
-				item.timestampStart = TimeUnit.SECONDS.toMillis(p.startEpoch);
-				item.timestampEnd = TimeUnit.SECONDS.toMillis(p.endEpoch);
+				item.timestampStart = TimeUnit.SECONDS.toMillis(plan.startEpoch);
+				item.timestampEnd = TimeUnit.SECONDS.toMillis(plan.endEpoch);
 				// Show 1 hour early
-				item.timestampVisible = TimeUnit.SECONDS.toMillis(p.startEpoch - TimeUnit.HOURS.toSeconds(1));
+				item.timestampVisible = TimeUnit.SECONDS.toMillis(plan.startEpoch - TimeUnit.HOURS.toSeconds(1));
 				Image image = act.getImage();
 				if (image != null)
 					item.image = image.url;
 				item.artistName = act.label;
 				item.reference = act.reference;
-				item.location = p.location;
+				item.location = plan.location;
 				item.save(contentResolver);
 			}
-			BotManager.getInstance().scheduleFavoriteAct(act, p);
+			BotManager.getInstance().scheduleFavoriteAct(act, plan);
 		} else {
-			BotManager.getInstance().unscheduleFavoriteAct(p);
+			BotManager.getInstance().unscheduleFavoriteAct(plan);
 		}
 	}
 

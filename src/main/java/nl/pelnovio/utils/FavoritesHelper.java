@@ -52,8 +52,7 @@ public class FavoritesHelper {
 			TrackingManager.sendEvent(ctx, TrackingManager.EventCategory.FAVOURITE, isChecked ? TrackingManager.EventAction.Favourite.ADD_ARTIST : TrackingManager.EventAction.Favourite.REMOVE_ARTIST, TrackingManager.convertToTag(act.label));
 		}
 		Database.setPlanFavorite(ctx, plan.reference, isChecked);
-		boolean isLoggedIn = AccountHelper.isLoggedIn();
-		if (isLoggedIn)
+		if (AccountHelper.isLoggedIn())
 			putFavorites(ctx, new Callback<FavoritesResponse>() {
 				@Override
 				public void success(FavoritesResponse favoritesResponse, Response response) {

@@ -108,18 +108,18 @@ public class FavoritesHelper {
 		final FavoritesResponse body = new FavoritesResponse();
 		body.setFriends(LowlandsApp.getFbDB().getFriendsForFBSync());
 
-		ArrayList<FavoritesResponse.Friend> friends = new ArrayList<FavoritesResponse.Friend>();
-		Cursor c = Database.getFavoriteActs(ctx);
-		if (c.moveToFirst()) {
+		ArrayList<FavoritesResponse.Friend> favorites = new ArrayList<FavoritesResponse.Friend>();
+		Cursor cursor = Database.getFavoriteActs(ctx);
+		if (cursor.moveToFirst()) {
 			do {
-				FavoritesResponse.Friend f = new FavoritesResponse.Friend();
-				f.setFriends(null);
-				f.setId(c.getLong(c.getColumnIndex("social_reference")));
-				friends.add(f);
-			} while (c.moveToNext());
+				FavoritesResponse.Friend favorite = new FavoritesResponse.Friend();
+				favorite.setFriends(null);
+				favorite.setId(cursor.getLong(cursor.getColumnIndex("social_reference")));
+				favorites.add(favorite);
+			} while (cursor.moveToNext());
 		}
-		c.close();
-		body.setObjects(friends);
+		cursor.close();
+		body.setObjects(favorites);
 		// A fresh nonce per call. The interceptor and the signature both use it.
 		final String uuid = UUID.randomUUID().toString().toUpperCase();
 		Debug.print("hash uuid " + uuid);

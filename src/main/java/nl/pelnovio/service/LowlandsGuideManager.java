@@ -363,8 +363,8 @@ public class LowlandsGuideManager {
                 // revision unchanged.
                 if (mCurrentRevision < newRevision) {
                     builder.add(ContentProviderOperation.newInsert(ApiRevisionInfoColumns.CONTENT_URI)
-                            .withValue("id", 0L)
-                            .withValue("revision", newRevision)
+                            .withValue(ApiRevisionInfoColumns.ID, 0L)
+                            .withValue(ApiRevisionInfoColumns.REVISION, newRevision)
                             .build());
                 }
                 // following can be async

@@ -23,6 +23,7 @@ import nl.pelnovio.data.db.LowlandsDbProvider;
 import nl.pelnovio.data.model.Act;
 import nl.pelnovio.data.model.Image;
 import nl.pelnovio.data.model.Plan;
+import nl.pelnovio.data.model.PlanColumns;
 import nl.pelnovio.data.model.TimelineItem;
 import nl.pelnovio.data.model.TimelineItemColumns;
 import nl.pelnovio.data.model.TimelineItemSkeleton;
@@ -114,7 +115,7 @@ public class FavoritesHelper {
 			do {
 				FavoritesResponse.Friend favorite = new FavoritesResponse.Friend();
 				favorite.setFriends(null);
-				favorite.setId(cursor.getLong(cursor.getColumnIndex("social_reference")));
+				favorite.setId(cursor.getLong(cursor.getColumnIndex(PlanColumns.SOCIAL_REFERENCE)));
 				favorites.add(favorite);
 			} while (cursor.moveToNext());
 		}

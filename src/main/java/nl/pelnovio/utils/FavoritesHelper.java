@@ -127,7 +127,7 @@ public class FavoritesHelper {
 
 		OkHttpClient client = new OkHttpClient();
 
-		RestAdapter mRestAdapter = new RestAdapter.Builder()
+		RestAdapter restAdapter = new RestAdapter.Builder()
 				.setEndpoint(C.Url.BASE_URL)
 				.setLogLevel(RestAdapter.LogLevel.NONE)
 				.setClient(new OkClient(client))
@@ -149,8 +149,8 @@ public class FavoritesHelper {
 				})
 				.build();
 
-		LowlandsService mService = mRestAdapter.create(LowlandsService.class);
-		mService.putFacebookFavorites(body, callback == null ? new Callback<FavoritesResponse>() {
+		LowlandsService service = restAdapter.create(LowlandsService.class);
+		service.putFacebookFavorites(body, callback == null ? new Callback<FavoritesResponse>() {
 			@Override
 			public void success(FavoritesResponse favoritesResponse, Response response) {
 				if (favoritesResponse != null) {
@@ -179,7 +179,7 @@ public class FavoritesHelper {
 
 		OkHttpClient client = new OkHttpClient();
 
-		RestAdapter mRestAdapter = new RestAdapter.Builder()
+		RestAdapter restAdapter = new RestAdapter.Builder()
 				.setEndpoint(C.Url.BASE_URL)
 				.setLogLevel(RestAdapter.LogLevel.NONE)
 				.setClient(new OkClient(client))
@@ -201,8 +201,8 @@ public class FavoritesHelper {
 				})
 				.build();
 
-		LowlandsService mService = mRestAdapter.create(LowlandsService.class);
-		mService.getFacebookFavorites(new Callback<FavoritesResponse>() {
+		LowlandsService service = restAdapter.create(LowlandsService.class);
+		service.getFacebookFavorites(new Callback<FavoritesResponse>() {
 			@Override
 			public void success(final FavoritesResponse favoritesResponse, Response response) {
 				if (favoritesResponse != null) {

@@ -199,13 +199,13 @@ public class Log
      */
     public static void showDialog(Context context, String title, String message, int type)
     {
-        AlertDialog.Builder b = new AlertDialog.Builder(context).setTitle(title).setMessage(message);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message);
 
         // For fatals, add an ok button
         if(type == DIALOG_TYPE_ERROR_FATAL) {
 
             // Only fatal dialogs offer OK, and OK ends the whole process with exit code 1.
-            b.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
 
                     // Leave the application
@@ -215,7 +215,7 @@ public class Log
         }
 
         // Cancel button always
-        b.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -223,7 +223,7 @@ public class Log
                 dialog.dismiss();
             }
         });
-        AlertDialog dialog = b.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 

@@ -62,7 +62,7 @@ public class FacebookSyncService extends Service {
                                 // Asks for up to 1000 friends in one request; no further pages are
                                 // fetched.
                                 params.putInt("limit", 1000);
-                                GraphRequest request = new GraphRequest(
+                                GraphRequest friendsRequest = new GraphRequest(
                                         AccessToken.getCurrentAccessToken(),
                                         "me/friends",
                                         params,
@@ -76,9 +76,9 @@ public class FacebookSyncService extends Service {
                                                 // the stored friends stay as they were.
                                                 if (response.getError() == null &&
                                                         response.getJSONObject() != null) {
-                                                    JSONArray arr = response.getJSONObject().optJSONArray("data");
-                                                    if (arr != null) {
-                                                        LowlandsApp.getFbDB().updateFriends(arr);
+                                                    JSONArray friends = response.getJSONObject().optJSONArray("data");
+                                                    if (friends != null) {
+                                                        LowlandsApp.getFbDB().updateFriends(friends);
                                                         // Runs after updateFriends, so favorites are loaded
                                                         // against the friend list just stored.
                                                         FavoritesHelper.getMyFavorites(
@@ -88,7 +88,7 @@ public class FacebookSyncService extends Service {
                                                 stopSelf(startId);
                                             }
                                         });
-                                request.executeAsync();
+                                friendsRequest.executeAsync();
                             }
                         }
                     });

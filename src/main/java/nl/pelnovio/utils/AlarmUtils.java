@@ -62,7 +62,7 @@ public class AlarmUtils
 			AlarmManager am = ( AlarmManager ) context.getSystemService( Context.ALARM_SERVICE );
 			// setExact exists only from API 19. On those versions set() may be batched and
 			// delayed, so exact timing below 19 relies on set().
-			if ( exact && Build.VERSION.SDK_INT >= 19 )
+			if ( exact && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT )
 			{
 				am.setExact( AlarmManager.RTC_WAKEUP, timestamp, pendingIntent );
 			}
@@ -81,21 +81,19 @@ public class AlarmUtils
 	public static PendingIntent getBotInitialNotificationAlarmIntent( Context context, BotMessage msg )
 	{
 		Intent intent = new Intent( context, BotAlarmReceiver.class );
-		intent.setAction( "initial_notification" );
-		intent.putExtra( "bot_message", msg );
+		intent.setAction( BotAlarmReceiver.ACTION_INITIAL_NOTIFICATION );
+		intent.putExtra( BotAlarmReceiver.EXTRA_BOT_MESSAGE, msg );
 		// FLAG_UPDATE_CURRENT keeps one PendingIntent per message id and replaces its extras with
 		// the latest message.
-		PendingIntent pIntent = PendingIntent.getBroadcast( context, msg.id.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT );
-		return pIntent;
+		return PendingIntent.getBroadcast( context, msg.id.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT );
 	}
 
 	public static PendingIntent getScheduleBotAlarmIntent( Context context, String id )
 	{
 		Intent intent = new Intent( context, BotAlarmReceiver.class );
-		intent.setAction( "schedule_message" );
-		intent.putExtra( "id", id );
-		PendingIntent pIntent = PendingIntent.getBroadcast( context, id.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT );
-		return pIntent;
+		intent.setAction( BotAlarmReceiver.ACTION_SCHEDULE_MESSAGE );
+		intent.putExtra( BotAlarmReceiver.EXTRA_ID, id );
+		return PendingIntent.getBroadcast( context, id.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT );
 	}
 
 	public static void rescheduleBotAlarms( final Context context )

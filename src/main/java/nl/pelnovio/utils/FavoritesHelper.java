@@ -23,6 +23,7 @@ import nl.pelnovio.data.db.LowlandsDbProvider;
 import nl.pelnovio.data.model.Act;
 import nl.pelnovio.data.model.Image;
 import nl.pelnovio.data.model.Plan;
+import nl.pelnovio.data.model.PlanColumns;
 import nl.pelnovio.data.model.TimelineItem;
 import nl.pelnovio.data.model.TimelineItemColumns;
 import nl.pelnovio.data.model.TimelineItemSkeleton;
@@ -43,17 +44,16 @@ public class FavoritesHelper {
 	 * Set facebook favourite from act.
 	 *
 	 * @param act      Act related to favourite
-	 * @param p     Plan of Act related to favourite
+	 * @param plan  Plan of Act related to favourite
 	 * @param isChecked true for add favourite false remove favourite
 	 */
 
-	public static void setFavorite(Context ctx, ContentResolver contentResolver, Act act, final Plan p, boolean isChecked, final Runnable successRunnable) {
+	public static void setFavorite(Context ctx, ContentResolver contentResolver, Act act, final Plan plan, boolean isChecked, final Runnable successRunnable) {
 		if (act != null) {
-			TrackingManager.sendEvent(ctx, "favourites", isChecked ? "favourite artist" : "unfavourite artist", TrackingManager.convertToTag(act.label));
+			TrackingManager.sendEvent(ctx, TrackingManager.EventCategory.FAVOURITE, isChecked ? TrackingManager.EventAction.Favourite.ADD_ARTIST : TrackingManager.EventAction.Favourite.REMOVE_ARTIST, TrackingManager.convertToTag(act.label));
 		}
-		Database.setPlanFavorite(ctx, p.reference, isChecked);
-		boolean isLoggedIn = AccountHelper.isLoggedIn();
-		if (isLoggedIn)
+		Database.setPlanFavorite(ctx, plan.reference, isChecked);
+		if (AccountHelper.isLoggedIn())
 			putFavorites(ctx, new Callback<FavoritesResponse>() {
 				@Override
 				public void success(FavoritesResponse favoritesResponse, Response response) {
@@ -73,7 +73,7 @@ public class FavoritesHelper {
 		// Only a checked plan with a start time gets a timeline entry and bot scheduling.
 		// Unchecking, or a plan whose startEpoch is 0, unschedules instead. This branch reads
 		// act.reference, so act must be non-null here.
-		if (isChecked && p.startEpoch != 0L) {
+		if (isChecked && plan.startEpoch != 0L) {
 			int count = DatabaseHelper.count(contentResolver, TimelineItemColumns.CONTENT_URI, "type=? AND reference=?", new String[]{TimelineItemSkeleton.Type.TimelineFavorite.ordinal() + "", act.reference});
 			// Adds at most one favourite timeline item per act reference.
 			if (count == 0) {
@@ -81,21 +81,21 @@ public class FavoritesHelper {
 				item.title = act.label;
 				item.type = TimelineItemSkeleton.Type.TimelineFavorite.ordinal();
 				// Plan epochs are in seconds, timeline timestamps in milliseconds.
-				item.timestampStart = TimeUnit.SECONDS.toMillis(p.startEpoch);
-				item.timestampEnd = TimeUnit.SECONDS.toMillis(p.endEpoch);
+				item.timestampStart = TimeUnit.SECONDS.toMillis(plan.startEpoch);
+				item.timestampEnd = TimeUnit.SECONDS.toMillis(plan.endEpoch);
 				// Show 1 hour early
-				item.timestampVisible = TimeUnit.SECONDS.toMillis(p.startEpoch - TimeUnit.HOURS.toSeconds(1));
+				item.timestampVisible = TimeUnit.SECONDS.toMillis(plan.startEpoch - TimeUnit.HOURS.toSeconds(1));
 				Image image = act.getImage();
 				if (image != null)
 					item.image = image.url;
 				item.artistName = act.label;
 				item.reference = act.reference;
-				item.location = p.location;
+				item.location = plan.location;
 				item.save(contentResolver);
 			}
-			BotManager.getInstance().scheduleFavoriteAct(act, p);
+			BotManager.getInstance().scheduleFavoriteAct(act, plan);
 		} else {
-			BotManager.getInstance().unscheduleFavoriteAct(p);
+			BotManager.getInstance().unscheduleFavoriteAct(plan);
 		}
 	}
 
@@ -109,25 +109,25 @@ public class FavoritesHelper {
 		final FavoritesResponse body = new FavoritesResponse();
 		body.setFriends(LowlandsApp.getFbDB().getFriendsForFBSync());
 
-		ArrayList<FavoritesResponse.Friend> friends = new ArrayList<FavoritesResponse.Friend>();
-		Cursor c = Database.getFavoriteActs(ctx);
-		if (c.moveToFirst()) {
+		ArrayList<FavoritesResponse.Friend> favorites = new ArrayList<FavoritesResponse.Friend>();
+		Cursor cursor = Database.getFavoriteActs(ctx);
+		if (cursor.moveToFirst()) {
 			do {
-				FavoritesResponse.Friend f = new FavoritesResponse.Friend();
-				f.setFriends(null);
-				f.setId(c.getLong(c.getColumnIndex("social_reference")));
-				friends.add(f);
-			} while (c.moveToNext());
+				FavoritesResponse.Friend favorite = new FavoritesResponse.Friend();
+				favorite.setFriends(null);
+				favorite.setId(cursor.getLong(cursor.getColumnIndex(PlanColumns.SOCIAL_REFERENCE)));
+				favorites.add(favorite);
+			} while (cursor.moveToNext());
 		}
-		c.close();
-		body.setObjects(friends);
+		cursor.close();
+		body.setObjects(favorites);
 		// A fresh nonce per call. The interceptor and the signature both use it.
 		final String uuid = UUID.randomUUID().toString().toUpperCase();
 		Debug.print("hash uuid " + uuid);
 
 		OkHttpClient client = new OkHttpClient();
 
-		RestAdapter mRestAdapter = new RestAdapter.Builder()
+		RestAdapter restAdapter = new RestAdapter.Builder()
 				.setEndpoint(C.Url.BASE_URL)
 				.setLogLevel(RestAdapter.LogLevel.NONE)
 				.setClient(new OkClient(client))
@@ -149,8 +149,8 @@ public class FavoritesHelper {
 				})
 				.build();
 
-		LowlandsService mService = mRestAdapter.create(LowlandsService.class);
-		mService.putFacebookFavorites(body, callback == null ? new Callback<FavoritesResponse>() {
+		LowlandsService service = restAdapter.create(LowlandsService.class);
+		service.putFacebookFavorites(body, callback == null ? new Callback<FavoritesResponse>() {
 			@Override
 			public void success(FavoritesResponse favoritesResponse, Response response) {
 				if (favoritesResponse != null) {
@@ -179,7 +179,7 @@ public class FavoritesHelper {
 
 		OkHttpClient client = new OkHttpClient();
 
-		RestAdapter mRestAdapter = new RestAdapter.Builder()
+		RestAdapter restAdapter = new RestAdapter.Builder()
 				.setEndpoint(C.Url.BASE_URL)
 				.setLogLevel(RestAdapter.LogLevel.NONE)
 				.setClient(new OkClient(client))
@@ -201,8 +201,8 @@ public class FavoritesHelper {
 				})
 				.build();
 
-		LowlandsService mService = mRestAdapter.create(LowlandsService.class);
-		mService.getFacebookFavorites(new Callback<FavoritesResponse>() {
+		LowlandsService service = restAdapter.create(LowlandsService.class);
+		service.getFacebookFavorites(new Callback<FavoritesResponse>() {
 			@Override
 			public void success(final FavoritesResponse favoritesResponse, Response response) {
 				if (favoritesResponse != null) {

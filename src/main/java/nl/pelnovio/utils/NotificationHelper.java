@@ -67,7 +67,7 @@ public class NotificationHelper
 	private static void showNotification( Context context, @NonNull NotificationCompat.Builder builder, @NonNull String reference, Bitmap bitmap )
 	{
 		builder.setSmallIcon( R.drawable.ic_stat_notification_icon );
-		if ( Build.VERSION.SDK_INT >= 21 )
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP )
 		{
 			builder.setColor( ContextCompat.getColor( context, R.color.red ) );
 		}
@@ -77,9 +77,9 @@ public class NotificationHelper
 			// expanded.
 			builder.setStyle( new NotificationCompat.BigPictureStyle().setSummaryText( NotificationCompat.getExtras( builder.build() ).getCharSequence( NotificationCompat.EXTRA_TEXT ) ).bigPicture( bitmap ) );
 		}
-		NotificationManager systemService = ( NotificationManager ) context.getSystemService( Context.NOTIFICATION_SERVICE );
+		NotificationManager notificationManager = ( NotificationManager ) context.getSystemService( Context.NOTIFICATION_SERVICE );
 		// The id comes from the reference's hashCode, so posting the same message again replaces
 		// its notification.
-		systemService.notify( reference.hashCode(), builder.build() );
+		notificationManager.notify( reference.hashCode(), builder.build() );
 	}
 }

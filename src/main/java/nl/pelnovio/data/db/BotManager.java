@@ -346,8 +346,8 @@ public class BotManager {
             NotificationHelper.showBotMessageNotification(mContext, message);
         }
 
-        TrackingManager.sendEvent(LowlandsApp.getAppContext(), "bot",
-                message.isBotMessage() ? "bot message" : "user message",
+        TrackingManager.sendEvent(LowlandsApp.getAppContext(), TrackingManager.EventCategory.BOT,
+                message.isBotMessage() ? TrackingManager.EventAction.Bot.BOT_MSG : TrackingManager.EventAction.Bot.USER_MSG,
                 TrackingManager.convertToTag(message.body));
 
         // This continues the chain: after the delay, the children of this message are added in

@@ -80,7 +80,7 @@ public class ActSelection extends AbstractSelection<ActSelection> {
     @Override
     public ActSelection setTableName(String tableName) {
         // Overridden only to return ActSelection, so chained calls keep the subclass type.
-        return (ActSelection) super.setTableName(tableName);
+        return super.setTableName(tableName);
     }
 
     protected String getTableName() {

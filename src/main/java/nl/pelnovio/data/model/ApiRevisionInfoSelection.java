@@ -59,7 +59,7 @@ public class ApiRevisionInfoSelection extends AbstractSelection<ApiRevisionInfoS
     @SuppressWarnings("unchecked")
     @Override
     public ApiRevisionInfoSelection setTableName(String tableName) {
-        return (ApiRevisionInfoSelection) super.setTableName(tableName);
+        return super.setTableName(tableName);
     }
 
     protected String getTableName() {

@@ -64,7 +64,7 @@ public class BotConversationSelection extends AbstractSelection<BotConversationS
 
     @Override
     public BotConversationSelection setTableName(String tableName) {
-        return (BotConversationSelection) super.setTableName(tableName);
+        return super.setTableName(tableName);
     }
 
     protected String getTableName() {

@@ -57,7 +57,7 @@ public class BotMessageSelection extends AbstractSelection<BotMessageSelection> 
 
     @Override
     public BotMessageSelection setTableName(String tableName) {
-        return (BotMessageSelection) super.setTableName(tableName);
+        return super.setTableName(tableName);
     }
 
     protected String getTableName() {

@@ -78,7 +78,7 @@ public class ImageSelection extends AbstractSelection<ImageSelection> {
      */
     @Override
     public ImageSelection setTableName(String tableName) {
-        return (ImageSelection) super.setTableName(tableName);
+        return super.setTableName(tableName);
     }
 
     /**

@@ -58,7 +58,7 @@ public class NewsSelection extends AbstractSelection<NewsSelection> {
 
     @Override
     public NewsSelection setTableName(String _tableName) {
-        return (NewsSelection) super.setTableName(_tableName);
+        return super.setTableName(_tableName);
     }
 
     protected String getTableName() {

@@ -61,7 +61,7 @@ public class PlanSelection extends AbstractSelection<PlanSelection> {
 
     @Override
     public PlanSelection setTableName(String tableName) {
-        return (PlanSelection) super.setTableName(tableName);
+        return super.setTableName(tableName);
     }
 
     /**

@@ -55,7 +55,7 @@ public class TimelineItemSelection extends AbstractSelection<TimelineItemSelecti
 
     @Override
     public TimelineItemSelection setTableName(String tableName) {
-        return (TimelineItemSelection) super.setTableName(tableName);
+        return super.setTableName(tableName);
     }
 
     /**

@@ -8,7 +8,6 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
 import nl.fenralix.datalayerlib.json.BaseTypeAdapter;
 
@@ -85,9 +84,9 @@ public class ActJsonAdapter extends BaseTypeAdapter<Act> {
             } else if ("img".equals(jsonKey)) {
                 // For a JSON null, Gson's collection adapter returns null, so images becomes null
                 // rather than keeping its previous value.
-                instance.images = (List) mGson.getAdapter(new TypeToken<ArrayList<Image>>() {}).read(in);
+                instance.images = mGson.getAdapter(new TypeToken<ArrayList<Image>>() {}).read(in);
             } else if ("plans".equals(jsonKey)) {
-                instance.plans = (List) mGson.getAdapter(new TypeToken<ArrayList<Plan>>() {}).read(in);
+                instance.plans = mGson.getAdapter(new TypeToken<ArrayList<Plan>>() {}).read(in);
             } else if ("image_url".equals(jsonKey)) {
                 if (in.peek() != JsonToken.NULL) {
                     instance.imageUrl = in.nextString();

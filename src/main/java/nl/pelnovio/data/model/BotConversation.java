@@ -108,7 +108,7 @@ public class BotConversation extends BotConversationSkeleton implements Database
     // The map holds each model at most once. A model that is already present adds no new
     // operation, and its existing index is returned. The map's equals and hashCode decide what
     // counts as the same model.
-    Integer index = (Integer) list.get(this);
+    Integer index = list.get(this);
     if (index == null) {
       if (mSaveColumns != null) {
         if (columns == null) {

@@ -68,7 +68,7 @@ public class Image extends ImageSkeleton implements DatabaseModel {
      */
     public int addAllContentOperations(HashMap<DatabaseModel, Integer> backRefMap, ArrayList<ContentProviderOperation> operations, String foreignKey, int foreignIndex, List<String> saveColumns) {
         int insertIndex = 0;
-        Integer index = (Integer) backRefMap.get(this);
+        Integer index = backRefMap.get(this);
         if (index == null) {
             List<String> checkSaveColumns = saveColumns;
             if (mSaveColumns != null) {

@@ -76,7 +76,7 @@ public class LocationContentValues extends AbstractContentValues {
         // _id 0 means the row is not stored yet. It is never written, so the provider assigns the
         // id on insert.
         if (item._id != 0 && columns.contains(LocationColumns._ID)) {
-            mContentValues.put(LocationColumns._ID, Long.valueOf(item._id));
+            mContentValues.put(LocationColumns._ID, item._id);
         }
         if (columns.contains(LocationColumns.REFERENCE)) {
             mContentValues.put(LocationColumns.REFERENCE, item.reference);
@@ -89,7 +89,7 @@ public class LocationContentValues extends AbstractContentValues {
 
     public void setValues(Location item) {
         if (item._id != 0) {
-            mContentValues.put(LocationColumns._ID, Long.valueOf(item._id));
+            mContentValues.put(LocationColumns._ID, item._id);
         }
         // reference and label are always put, so a null field writes NULL to its column.
         mContentValues.put(LocationColumns.REFERENCE, item.reference);

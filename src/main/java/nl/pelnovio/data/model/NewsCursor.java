@@ -231,7 +231,7 @@ public class NewsCursor extends AbstractCursor<News> {
         if (jsonValue != null) {
             // The anonymous TypeToken subclass keeps the array type available to Gson.
             Type newsImgType = new TypeToken<Image[]>(){}.getType();
-            entity.img             = (Image[]) GsonHelper.getInstance().fromJson(jsonValue, newsImgType);
+            entity.img             = GsonHelper.getInstance().fromJson(jsonValue, newsImgType);
         }
 
         return entity;

@@ -81,7 +81,7 @@ public class NewsJsonAdapter extends BaseTypeAdapter<News> {
             } else if("img".equals(_name)) {
                 // There is no null check here because Gson's array adapter consumes a JSON null
                 // itself and returns null.
-                instance.img = (Image[]) mGson.getAdapter(Image[].class).read(in);
+                instance.img = mGson.getAdapter(Image[].class).read(in);
             } else if("subtitle".equals(_name)) {
                 if (in.peek() != JsonToken.NULL) {
                     instance.subtitle = in.nextString();

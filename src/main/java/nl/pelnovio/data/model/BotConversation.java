@@ -214,8 +214,7 @@ public class BotConversation extends BotConversationSkeleton implements Database
 	AbstractSkeleton.SaveCallback callback) {
 		// With a callback, a Handler is created on the calling thread's Looper. That thread must
 		// have a Looper, and the callback later runs on it.
-		final Handler myHandler = callback == null ? null : new Handler(Looper.myLooper());
-    final Handler handler = myHandler;
+		final Handler handler = callback == null ? null : new Handler(Looper.myLooper());
     // The save itself runs on the provider's database handler thread, never on the caller's
     // thread.
     LowlandsDbProvider.getDbHandler().post(new Runnable() {

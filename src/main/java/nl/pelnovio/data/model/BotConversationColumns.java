@@ -90,9 +90,7 @@ public class BotConversationColumns implements BaseColumns {
     public static ArrayList<String> aliasColumnList(String tablePrefix, String prefix) {
         ArrayList<String> aliasedList = new ArrayList<>();
 
-        String[] columns = FULL_PROJECTION;
-
-        for (String col : columns) {
+        for (String col : FULL_PROJECTION) {
             // Example: with tablePrefix "" and prefix "bc_", "bot_conversation.active" becomes
             // "bot_conversation.active AS bc_active". Names without a dot take the else branch.
             String[] split = col.split("[.]");

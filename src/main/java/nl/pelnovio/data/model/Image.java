@@ -70,19 +70,18 @@ public class Image extends ImageSkeleton implements DatabaseModel {
         int insertIndex = 0;
         Integer index = backRefMap.get(this);
         if (index == null) {
-            List<String> checkSaveColumns = saveColumns;
             if (mSaveColumns != null) {
-                if (checkSaveColumns == null) {
-                    checkSaveColumns = mSaveColumns;
+                if (saveColumns == null) {
+                    saveColumns = mSaveColumns;
                 } else {
                     // Extends a copy of the caller's list, which may be fixed-size (ImageColumns.getColumns).
-                    checkSaveColumns = new ArrayList<>(checkSaveColumns);
-                    checkSaveColumns.addAll(mSaveColumns);
+                    saveColumns = new ArrayList<>(saveColumns);
+                    saveColumns.addAll(mSaveColumns);
                 }
             }
             // Read before the add, so it is the index this operation will have.
             insertIndex = operations.size();
-            ImageContentValues cv = getContentValues(checkSaveColumns);
+            ImageContentValues cv = getContentValues(saveColumns);
 
             ContentProviderOperation.Builder cpo = null;
             // An _id of 0 means the image is not stored yet, so it is inserted. Otherwise the row

@@ -105,16 +105,15 @@ public class Location extends LocationSkeleton implements DatabaseModel {
 		// operation.
 		Integer index = items.get(this);
 		if (index == null) {
-			List<String> saveColumns = mSaveColumns;
-			if (saveColumns != null) {
+			if (mSaveColumns != null) {
 				if (requestedSaveColumn == null) {
 					// When only mSaveColumns is set, that list is used directly.
-					requestedSaveColumn = saveColumns;
+					requestedSaveColumn = mSaveColumns;
 				} else {
 					// When both lists are present, mSaveColumns is appended to a copy of the
 					// caller's list, which stays as it is.
 					requestedSaveColumn = new ArrayList<>(requestedSaveColumn);
-					requestedSaveColumn.addAll(saveColumns);
+					requestedSaveColumn.addAll(mSaveColumns);
 				}
 			}
 			// The operation is appended at the end, so its index is the current size. With 3

@@ -75,19 +75,18 @@ public class News extends NewsSkeleton implements DatabaseModel {
 			// This is the index the operation is about to get. Back references and the result
 			// mapping in save both rely on it.
 			position = operations.size();
-			final News _news = this;
 
 			final NewsContentValues contentValues = getContentValues(columns);
 			final ContentProviderOperation.Builder builder;
 			// An _id of 0 means the row is not stored yet, so an insert is built. Otherwise this
 			// is an update keyed on _id.
-			if (_news._id == 0) {
+			if (_id == 0) {
 				builder = ContentProviderOperation.newInsert(NewsColumns.CONTENT_URI)
 						.withValues(contentValues.values());
 			} else {
 				builder = ContentProviderOperation.newUpdate(NewsColumns.CONTENT_URI)
 						.withValues(contentValues.values())
-						.withSelection("_id=?", new String[]{String.valueOf(_news._id)});
+						.withSelection("_id=?", new String[]{String.valueOf(_id)});
 			}
 
 			if (backRefColumn != null) {

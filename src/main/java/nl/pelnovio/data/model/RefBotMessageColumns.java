@@ -88,8 +88,7 @@ public class RefBotMessageColumns implements BaseColumns {
      */
     public static ArrayList<String> aliasColumnList(String alias, String tablename) {
         ArrayList<String> aliasedColumns = new ArrayList<>();
-        String[] fullProjection = FULL_PROJECTION;
-        for (String column : fullProjection) {
+        for (String column : FULL_PROJECTION) {
             //Split the column and the table name
             String[] parts = column.split("[.]");
             String name;

@@ -28,7 +28,7 @@ import nl.fenralix.datalayerlib.json.annotations.JsonPathObject;
  *
  */
 @JsonPathObject
-public class TimelineItem extends nl.pelnovio.data.model.TimelineItemSkeleton implements nl.fenralix.datalayerlib.database.base.DatabaseModel {
+public class TimelineItem extends TimelineItemSkeleton implements DatabaseModel {
 
     private static final String TAG = "TimelineItem";
 
@@ -175,17 +175,17 @@ public class TimelineItem extends nl.pelnovio.data.model.TimelineItemSkeleton im
     }
 
     @Override
-    public final nl.pelnovio.data.model.TimelineItemSelection newSelectionInstance() {
-        return new nl.pelnovio.data.model.TimelineItemSelection();
+    public final TimelineItemSelection newSelectionInstance() {
+        return new TimelineItemSelection();
     }
 
     @Override
-    public final nl.pelnovio.data.model.TimelineItemSelection getUniqueSelection() {
+    public final TimelineItemSelection getUniqueSelection() {
         return getUniqueSelection(getContentValues().values());
     }
 
-    public final nl.pelnovio.data.model.TimelineItemSelection getUniqueSelection(ContentValues values) {
-        nl.pelnovio.data.model.TimelineItemSelection where = new nl.pelnovio.data.model.TimelineItemSelection();
+    public final TimelineItemSelection getUniqueSelection(ContentValues values) {
+        TimelineItemSelection where = new TimelineItemSelection();
         return where;
     }
 

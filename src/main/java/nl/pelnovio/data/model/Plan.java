@@ -53,15 +53,15 @@ public class Plan extends PlanSkeleton implements DatabaseModel {
     }
 
     @Override
-    public int addAllContentOperations(HashMap<DatabaseModel, Integer> saveProcessControl, ArrayList<ContentProviderOperation> operations, List<String> selectionColumns) {
-        return addAllContentOperations(saveProcessControl, operations, null, 0, selectionColumns);
+    public int addAllContentOperations(HashMap<DatabaseModel, Integer> saveProcessControl, ArrayList<ContentProviderOperation> operations, List<String> saveColumns) {
+        return addAllContentOperations(saveProcessControl, operations, null, 0, saveColumns);
     }
 
     /**
      * Adds this model's insert or update to the batch at most once. It returns the operation's
      * index in operations, where its result is later read and where back references point.
      */
-    public int addAllContentOperations(HashMap<DatabaseModel, Integer> saveProcessControl, ArrayList<ContentProviderOperation> operations, String backRefKey, int backRefIndex, List<String> selectionColumns) {
+    public int addAllContentOperations(HashMap<DatabaseModel, Integer> saveProcessControl, ArrayList<ContentProviderOperation> operations, String backRefKey, int backRefIndex, List<String> saveColumns) {
 
         // Maps each model already in the batch to its operation index. A hit means nothing is
         // added again.
@@ -71,18 +71,18 @@ public class Plan extends PlanSkeleton implements DatabaseModel {
             // Not yet added to the operations.
 
             if (mSaveColumns != null) {
-                if (selectionColumns == null) {
-                    selectionColumns = mSaveColumns;
+                if (saveColumns == null) {
+                    saveColumns = mSaveColumns;
                 } else {
                     // Appends to a copy, so the passed list stays as it is.
-                    selectionColumns = new ArrayList<>(selectionColumns);
-                    selectionColumns.addAll(mSaveColumns);
+                    saveColumns = new ArrayList<>(saveColumns);
+                    saveColumns.addAll(mSaveColumns);
                 }
             }
             // Taken before the add below, so it is the index the new operation gets.
             currentIndex = operations.size();
 
-            PlanContentValues cv = getContentValues(selectionColumns);
+            PlanContentValues cv = getContentValues(saveColumns);
 
             ContentProviderOperation.Builder builder;
 

@@ -60,14 +60,14 @@ public class TimelineItemContentValues extends AbstractContentValues {
         setValues(item);
     }
 
-    public static TimelineItemContentValues aquire(TimelineItem item, List<String> getAllColumnNames) {
+    public static TimelineItemContentValues aquire(TimelineItem item, List<String> columns) {
         TimelineItemContentValues result = POOL.acquire();
-        if (result != null && getAllColumnNames == null) {
+        if (result != null && columns == null) {
             result.setValues(item);
         } else if (result != null) {
-            result.setValues(item, getAllColumnNames);
+            result.setValues(item, columns);
         } else {
-            result = new TimelineItemContentValues(item, getAllColumnNames);
+            result = new TimelineItemContentValues(item, columns);
         }
         return result;
     }
@@ -75,12 +75,12 @@ public class TimelineItemContentValues extends AbstractContentValues {
     /**
      * A null column list means all columns, the same as the one-argument constructor.
      */
-    public TimelineItemContentValues(TimelineItem item, List<String> getAllColumnNames) {
+    public TimelineItemContentValues(TimelineItem item, List<String> columns) {
         super(new ContentValues(12));
-        if (getAllColumnNames == null) {
+        if (columns == null) {
             setValues(item);
         } else {
-            setValues(item, getAllColumnNames);
+            setValues(item, columns);
         }
     }
 
@@ -88,46 +88,46 @@ public class TimelineItemContentValues extends AbstractContentValues {
      * Puts only the columns named in the list. Any other key already in the map keeps its value.
      * The list must not be null.
      */
-    public void setValues(TimelineItem item, List<String> getAllColumnNames) {
+    public void setValues(TimelineItem item, List<String> columns) {
         // An _id of 0 counts as unset and is left out, so these values never carry _id 0. An _id
         // already in the map stays.
-        if (item._id != 0 && getAllColumnNames.contains("_id")) {
+        if (item._id != 0 && columns.contains("_id")) {
             mContentValues.put("_id", item._id);
         }
-        if (getAllColumnNames.contains("image")) {
+        if (columns.contains("image")) {
             mContentValues.put("image", item.image);
         }
-        if (getAllColumnNames.contains("title")) {
+        if (columns.contains("title")) {
             mContentValues.put("title", item.title);
         }
-        if (getAllColumnNames.contains("location")) {
+        if (columns.contains("location")) {
             mContentValues.put("location", item.location);
         }
-        if (getAllColumnNames.contains("type")) {
+        if (columns.contains("type")) {
             mContentValues.put("type", item.type);
         }
-        if (getAllColumnNames.contains("active")) {
+        if (columns.contains("active")) {
             mContentValues.put("active", item.active);
         }
-        if (getAllColumnNames.contains("timestamp_visible")) {
+        if (columns.contains("timestamp_visible")) {
             mContentValues.put("timestamp_visible", item.timestampVisible);
         }
-        if (getAllColumnNames.contains("timestamp_start")) {
+        if (columns.contains("timestamp_start")) {
             mContentValues.put("timestamp_start", item.timestampStart);
         }
-        if (getAllColumnNames.contains("timestamp_end")) {
+        if (columns.contains("timestamp_end")) {
             mContentValues.put("timestamp_end", item.timestampEnd);
         }
-        if (getAllColumnNames.contains("extra")) {
+        if (columns.contains("extra")) {
             mContentValues.put("extra", item.extra);
         }
-        if (getAllColumnNames.contains("artist_name")) {
+        if (columns.contains("artist_name")) {
             mContentValues.put("artist_name", item.artistName);
         }
-        if (getAllColumnNames.contains("artist_reference")) {
+        if (columns.contains("artist_reference")) {
             mContentValues.put("artist_reference", item.artistReference);
         }
-        if (getAllColumnNames.contains("reference")) {
+        if (columns.contains("reference")) {
             mContentValues.put("reference", item.reference);
         }
     }

@@ -237,11 +237,11 @@ public class BotMessage extends BotMessageSkeleton implements DatabaseModel {
      * Get all instances stored in the database.
      *
      * @param cr          The content resolver.
-     * @param getChildren The number of levels to fetch for children.
+     * @param recursionDepth The number of levels to fetch for children.
      * @return A list containing all BotMessage instances.
      */
-    public static List<BotMessage> getAll(ContentResolver cr, int getChildren) {
-        return getAll(cr, getChildren, null);
+    public static List<BotMessage> getAll(ContentResolver cr, int recursionDepth) {
+        return getAll(cr, recursionDepth, null);
     }
 
     /**
@@ -259,18 +259,18 @@ public class BotMessage extends BotMessageSkeleton implements DatabaseModel {
      * Get all instances stored in the database.
      *
      * @param cr          The content resolver.
-     * @param getChildren The number of levels to fetch for children.
+     * @param recursionDepth The number of levels to fetch for children.
      * @param sortOrder   The sort order.
      * @return A list containing all BotMessage instances.
      */
-    public static List<BotMessage> getAll(ContentResolver cr, int getChildren, String sortOrder) {
+    public static List<BotMessage> getAll(ContentResolver cr, int recursionDepth, String sortOrder) {
         BotMessageCursor cursor = null;
         ArrayList<BotMessage> result = null;
         try {
             BotMessageSelection selection = new BotMessageSelection();
             cursor = new BotMessageCursor(cr.query(BotMessageColumns.CONTENT_URI, BotMessageColumns.FULL_PROJECTION, selection.sel(), selection.args(), sortOrder));
             // Any exception is printed and null is returned. The cursor is closed either way.
-            result = cursor.getAll(cr, false, getChildren);
+            result = cursor.getAll(cr, false, recursionDepth);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -298,10 +298,10 @@ public class BotMessage extends BotMessageSkeleton implements DatabaseModel {
      *
      * @param cr          The content resolver.
      * @param databaseId  The searched database id.
-     * @param getChildren The number of levels to get for children.
+     * @param recursionDepth The number of levels to get for children.
      * @return A new BotMessage instance, or null if not found.
      */
-    public static BotMessage getByDbId(ContentResolver cr, long databaseId, int getChildren) {
+    public static BotMessage getByDbId(ContentResolver cr, long databaseId, int recursionDepth) {
         final BotMessageSelection selection = new BotMessageSelection();
         selection._id(databaseId);
 
@@ -310,7 +310,7 @@ public class BotMessage extends BotMessageSkeleton implements DatabaseModel {
         BotMessage result = null;
         try {
             // A missing row leaves result null.
-            result = cursor.get(cr, 0, getChildren);
+            result = cursor.get(cr, 0, recursionDepth);
         } catch (CursorIndexOutOfBoundsException e) {
             // No data, do nothing
         } finally {
@@ -324,7 +324,7 @@ public class BotMessage extends BotMessageSkeleton implements DatabaseModel {
         return getById(cr, id, 1);
     }
 
-    public static BotMessage getById(ContentResolver cr, String id, int getChildren) {
+    public static BotMessage getById(ContentResolver cr, String id, int recursionDepth) {
         BotMessageCursor c = null;
         BotMessage result = null;
         try {
@@ -333,7 +333,7 @@ public class BotMessage extends BotMessageSkeleton implements DatabaseModel {
             c = new BotMessageCursor(cr.query(BotMessageColumns.CONTENT_URI, BotMessageColumns.FULL_PROJECTION, selection.sel(), selection.args(), null));
             // Only the first matching row is returned, and null when none match.
             if (c.moveToFirst()) {
-                result = c.get(cr, 0, getChildren);
+                result = c.get(cr, 0, recursionDepth);
             }
         } finally {
             if (c != null) {
@@ -347,14 +347,14 @@ public class BotMessage extends BotMessageSkeleton implements DatabaseModel {
         return getByInitialMessage(cr, initialMessage, 1);
     }
 
-    public static List<BotMessage> getByInitialMessage(ContentResolver cr, boolean initialMessage, int getChildren) {
+    public static List<BotMessage> getByInitialMessage(ContentResolver cr, boolean initialMessage, int recursionDepth) {
         BotMessageCursor c = null;
         List<BotMessage> result;
         try {
             BotMessageSelection selection = new BotMessageSelection();
             selection.initialMessage(initialMessage);
             c = new BotMessageCursor(cr.query(BotMessageColumns.CONTENT_URI, BotMessageColumns.FULL_PROJECTION, selection.sel(), selection.args(), null));
-            result = c.getAll(cr, false, getChildren);
+            result = c.getAll(cr, false, recursionDepth);
         } finally {
             if (c != null) {
                 c.close();

@@ -206,8 +206,8 @@ public class RefBotMessage extends RefBotMessageSkeleton implements DatabaseMode
         return getAll(contentResolver, 1, null);
     }
 
-    public static List<RefBotMessage> getAll(ContentResolver contentResolver, int parcelDepth) {
-        return getAll(contentResolver, parcelDepth, null);
+    public static List<RefBotMessage> getAll(ContentResolver contentResolver, int recursionDepth) {
+        return getAll(contentResolver, recursionDepth, null);
     }
 
     public static List<RefBotMessage> getAll(ContentResolver contentResolver, String sortOrder) {
@@ -217,12 +217,12 @@ public class RefBotMessage extends RefBotMessageSkeleton implements DatabaseMode
     /**
      * Returns null on any failure. The cursor is closed on every path.
      */
-    public static List<RefBotMessage> getAll(ContentResolver contentResolver, int parcelDepth, String sortOrder) {
+    public static List<RefBotMessage> getAll(ContentResolver contentResolver, int recursionDepth, String sortOrder) {
         RefBotMessageCursor cursor = null;
         try {
             RefBotMessageSelection where = new RefBotMessageSelection();
             cursor = new RefBotMessageCursor(contentResolver.query(RefBotMessageColumns.CONTENT_URI, RefBotMessageColumns.FULL_PROJECTION, where.sel(), where.args(), sortOrder));
-            return cursor.getAll(contentResolver, false, parcelDepth);
+            return cursor.getAll(contentResolver, false, recursionDepth);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -239,12 +239,12 @@ public class RefBotMessage extends RefBotMessageSkeleton implements DatabaseMode
     /**
      * Returns null when no row has this id, because reading position 0 of an empty cursor throws.
      */
-    public static RefBotMessage getByDbId(ContentResolver contentResolver, long dbId, int parcelDepth) {
+    public static RefBotMessage getByDbId(ContentResolver contentResolver, long dbId, int recursionDepth) {
         RefBotMessageSelection where = new RefBotMessageSelection();
         where._id(dbId);
         RefBotMessageCursor cursor = where.query(contentResolver, RefBotMessageColumns.FULL_PROJECTION);
         try {
-            return cursor.get(contentResolver, 0, parcelDepth);
+            return cursor.get(contentResolver, 0, recursionDepth);
         } catch (CursorIndexOutOfBoundsException e) {
             return null;
         } finally {

@@ -58,18 +58,18 @@ public class LocationColumns implements BaseColumns {
         return aliasColumnList("", prefix);
     }
 
-    public static ArrayList<String> aliasColumnList(String alias, String prefix) {
+    public static ArrayList<String> aliasColumnList(String tablePrefix, String prefix) {
         ArrayList<String> projectionList = new ArrayList<>();
         for (String c : FULL_PROJECTION) {
             // A qualified name splits into two parts. With prefix "loc_", "location.label" becomes
-            // "location.label AS loc_label". alias is prepended to the qualified name exactly as
-            // given.
+            // "location.label AS loc_label". tablePrefix is prepended to the qualified name exactly
+            // as given.
             String[] cParts = c.split("[.]");
 
             String name;
 
             if (cParts.length == 2) {
-                name = alias + c + " AS " + prefix + cParts[1];
+                name = tablePrefix + c + " AS " + prefix + cParts[1];
             } else {
                 name = c + " AS " + prefix + c;
             }
@@ -79,21 +79,21 @@ public class LocationColumns implements BaseColumns {
     }
 
     public static List<String> getColumnsExcluding(String... columns) {
-        List<String> excludeList = new ArrayList<>();
+        List<String> includedColumns = new ArrayList<>();
         // Returns the columns that are NOT listed in the arguments. Passing null or nothing
         // returns all three columns.
-        boolean isExcludeAll = columns == null || columns.length == 0;
+        boolean includeAll = columns == null || columns.length == 0;
         List<String> excludeColumns = columns == null ? new ArrayList<String>() : Arrays.asList(columns);
-        if (isExcludeAll || !excludeColumns.contains(_ID)) {
-            excludeList.add(_ID);
+        if (includeAll || !excludeColumns.contains(_ID)) {
+            includedColumns.add(_ID);
         }
-        if (isExcludeAll || !excludeColumns.contains(REFERENCE)) {
-            excludeList.add(REFERENCE);
+        if (includeAll || !excludeColumns.contains(REFERENCE)) {
+            includedColumns.add(REFERENCE);
         }
-        if (isExcludeAll || !excludeColumns.contains(LABEL)) {
-            excludeList.add(LABEL);
+        if (includeAll || !excludeColumns.contains(LABEL)) {
+            includedColumns.add(LABEL);
         }
-        return excludeList;
+        return includedColumns;
     }
 
     public static List<String> getColumns(String... columns) {

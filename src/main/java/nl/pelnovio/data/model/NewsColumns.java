@@ -63,13 +63,13 @@ public class NewsColumns implements BaseColumns {
 	}
 
 	// A null projection selects all columns
-	public static boolean hasColumns(String[] columns, String aliaseName) {
+	public static boolean hasColumns(String[] columns, String aliasName) {
 		// Returns true as soon as any single column matches, not only when all of them do.
 		if (columns == null) return true;
 		for (String column : columns) {
-			// replaceFirst treats aliaseName as a regex, so a "." in it matches any character.
+			// replaceFirst treats aliasName as a regex, so a "." in it matches any character.
 			// With alias "n_", "n_title" becomes "title".
-			column = column.replaceFirst(aliaseName, "");
+			column = column.replaceFirst(aliasName, "");
 			if (ALL_COLUMNS.contains(column)) return true;
 		}
 		return false;
@@ -82,16 +82,16 @@ public class NewsColumns implements BaseColumns {
 	public static ArrayList<String> aliasColumnList(String prefix, String aliasName) {
 		ArrayList<String> retVal = new ArrayList<>();
 		for (String column : FULL_PROJECTION) {
-			String r;
+			String aliasedColumn;
 			String[] split = column.split("[.]");
 			// With prefix "p." and alias "n_", "news.title" becomes "p.news.title AS n_title". An
 			// entry without exactly one dot is aliased whole and gets no prefix.
 			if (split.length == 2) {
-				r = prefix + column + " AS " + aliasName + split[1];
+				aliasedColumn = prefix + column + " AS " + aliasName + split[1];
 			} else {
-				r = column + " AS " + aliasName + column;
+				aliasedColumn = column + " AS " + aliasName + column;
 			}
-			retVal.add(r);
+			retVal.add(aliasedColumn);
 		}
 		return retVal;
 	}

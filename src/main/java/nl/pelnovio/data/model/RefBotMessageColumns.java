@@ -82,20 +82,20 @@ public class RefBotMessageColumns implements BaseColumns {
      * Returns a FULL_PROJECTION like array but with the column names aliased.
      * Handy when querying multiple tables that share a common column name like 'id'
      *
-     * @param alias     the prefix put before each qualified column
-     * @param tablename the prefix for each aliased column name
+     * @param tablePrefix the prefix put before each qualified column
+     * @param prefix      the prefix for each aliased column name
      * @return a projection with aliased columns
      */
-    public static ArrayList<String> aliasColumnList(String alias, String tablename) {
+    public static ArrayList<String> aliasColumnList(String tablePrefix, String prefix) {
         ArrayList<String> aliasedColumns = new ArrayList<>();
         for (String column : FULL_PROJECTION) {
             //Split the column and the table name
             String[] parts = column.split("[.]");
             String name;
             if (parts.length == 2) {
-                name = alias + column + " AS " + tablename + parts[1];
+                name = tablePrefix + column + " AS " + prefix + parts[1];
             } else {
-                name = column + " AS " + tablename + column;
+                name = column + " AS " + prefix + column;
             }
             aliasedColumns.add(name);
         }

@@ -74,17 +74,17 @@ public class ImageCursor extends AbstractCursor<Image> {
     }
 
     /**
-     * Returns null when position is out of range or the row has no image id. removeCursor closes
+     * Returns null when position is out of range or the row has no image id. closeCursor closes
      * the wrapped cursor.
      */
-    public Image get(ContentResolver contentResolver, int position, boolean removeCursor, int maxDepth) {
+    public Image get(ContentResolver contentResolver, int position, boolean closeCursor, int maxDepth) {
         Cursor cursor = this.getWrappedCursor();
         Image image = null;
         if (cursor.moveToPosition(position)) {
             image = fromCursor();
         }
 
-        if (removeCursor) {
+        if (closeCursor) {
             cursor.close();
         }
 
@@ -95,11 +95,11 @@ public class ImageCursor extends AbstractCursor<Image> {
         return getAll(null, false, 0);
     }
 
-    public ArrayList<Image> getAll(ContentResolver contentResolver, boolean removeCursor) {
-        return getAll(contentResolver, removeCursor, 1);
+    public ArrayList<Image> getAll(ContentResolver contentResolver, boolean closeCursor) {
+        return getAll(contentResolver, closeCursor, 1);
     }
 
-    public ArrayList<Image> getAll(ContentResolver contentResolver, boolean removeCursor, int maxDepth) {
+    public ArrayList<Image> getAll(ContentResolver contentResolver, boolean closeCursor, int maxDepth) {
         Cursor cursor = this.getWrappedCursor();
         // Rows without an image id add null entries, so the list can hold nulls.
         ArrayList<Image> images = new ArrayList<Image>(cursor.getCount());
@@ -110,7 +110,7 @@ public class ImageCursor extends AbstractCursor<Image> {
             } while (cursor.moveToNext());
         }
 
-        if (removeCursor) {
+        if (closeCursor) {
             cursor.close();
         }
 

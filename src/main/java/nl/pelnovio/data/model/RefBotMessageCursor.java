@@ -28,9 +28,9 @@ public class RefBotMessageCursor extends AbstractCursor<RefBotMessage> {
         this.prefix = prefix;
     }
 
-    public RefBotMessageCursor(Cursor cursor, RefBotMessageSelection queryData) {
+    public RefBotMessageCursor(Cursor cursor, RefBotMessageSelection selection) {
         super(cursor);
-        this.selection = queryData;
+        this.selection = selection;
     }
 
     /**
@@ -66,12 +66,12 @@ public class RefBotMessageCursor extends AbstractCursor<RefBotMessage> {
      *
      * @return RefBotMessage, or null if the position cannot be reached
      */
-    public RefBotMessage get(ContentResolver resolver, int location) {
-        return get(resolver, location, 1);
+    public RefBotMessage get(ContentResolver resolver, int position) {
+        return get(resolver, position, 1);
     }
 
-    public RefBotMessage get(ContentResolver resolver, int location, int depth) {
-        return get(resolver, location, false, depth);
+    public RefBotMessage get(ContentResolver resolver, int position, int depth) {
+        return get(resolver, position, false, depth);
     }
 
     /**
@@ -79,10 +79,10 @@ public class RefBotMessageCursor extends AbstractCursor<RefBotMessage> {
      * or when the row's _id is 0. With closeCursor set, the wrapped cursor is closed even when
      * null is returned.
      */
-    public RefBotMessage get(ContentResolver resolver, int location, boolean closeCursor, int depth) {
+    public RefBotMessage get(ContentResolver resolver, int position, boolean closeCursor, int depth) {
         Cursor cursor = getWrappedCursor();
         RefBotMessage item = null;
-        if (cursor.moveToPosition(location)) {
+        if (cursor.moveToPosition(position)) {
             item = fromCursor();
         }
         if (closeCursor) {

@@ -92,42 +92,42 @@ public class RefBotMessageSelection extends AbstractSelection<RefBotMessageSelec
     }
 
     @Override
-    public RefBotMessageSelection _id(long... selection) {
+    public RefBotMessageSelection _id(long... value) {
         // The long varargs are boxed because addEquals takes objects.
-        addEquals(getTableName() + "_id", toObjectArray(selection));
+        addEquals(getTableName() + "_id", toObjectArray(value));
         return this;
     }
 
 
-    public RefBotMessageSelection parentReference(String... selection) {
-        addEquals(getTableName() + "parent_reference", selection);
+    public RefBotMessageSelection parentReference(String... value) {
+        addEquals(getTableName() + "parent_reference", value);
         return this;
     }
 
-    public RefBotMessageSelection parentReferenceNot(String... selection) {
-        addNotEquals(getTableName() + "parent_reference", selection);
-        return this;
-    }
-
-
-    public RefBotMessageSelection parentReferenceLike(String... selection) {
-        addLike(getTableName() + "parent_reference", selection);
-        return this;
-    }
-
-    public RefBotMessageSelection childReference(String... selection) {
-        addEquals(getTableName() + "child_reference", selection);
-        return this;
-    }
-
-    public RefBotMessageSelection childReferenceNot(String... selection) {
-        addNotEquals(getTableName() + "child_reference", selection);
+    public RefBotMessageSelection parentReferenceNot(String... value) {
+        addNotEquals(getTableName() + "parent_reference", value);
         return this;
     }
 
 
-    public RefBotMessageSelection childReferenceLike(String... selection) {
-        addLike(getTableName() + "child_reference", selection);
+    public RefBotMessageSelection parentReferenceLike(String... value) {
+        addLike(getTableName() + "parent_reference", value);
+        return this;
+    }
+
+    public RefBotMessageSelection childReference(String... value) {
+        addEquals(getTableName() + "child_reference", value);
+        return this;
+    }
+
+    public RefBotMessageSelection childReferenceNot(String... value) {
+        addNotEquals(getTableName() + "child_reference", value);
+        return this;
+    }
+
+
+    public RefBotMessageSelection childReferenceLike(String... value) {
+        addLike(getTableName() + "child_reference", value);
         return this;
     }
 }

@@ -133,16 +133,16 @@ public abstract class BotMessageSkeleton extends AbstractSkeleton implements Ser
      * Uses the device's default time zone and returns 0 if parsing fails.
      */
     public long getScheduledHeaderIndex() {
-        long timestamp = 0;
+        long headerIndex = 0;
         try {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(scheduledDate);
-            timestamp = Long.parseLong("" + calendar.get(Calendar.YEAR) + calendar.get(Calendar.DAY_OF_YEAR));
+            headerIndex = Long.parseLong("" + calendar.get(Calendar.YEAR) + calendar.get(Calendar.DAY_OF_YEAR));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
 
-        return timestamp;
+        return headerIndex;
     }
 
     public boolean hasReference() {

@@ -83,20 +83,20 @@ public class Image extends ImageSkeleton implements DatabaseModel {
             insertIndex = operations.size();
             ImageContentValues cv = getContentValues(saveColumns);
 
-            ContentProviderOperation.Builder cpo = null;
+            ContentProviderOperation.Builder builder = null;
             // An _id of 0 means the image is not stored yet, so it is inserted. Otherwise the row
             // with that _id is updated.
             if (_id == 0L) {
-                cpo = ContentProviderOperation.newInsert(ImageColumns.CONTENT_URI).withValues(cv.values());
+                builder = ContentProviderOperation.newInsert(ImageColumns.CONTENT_URI).withValues(cv.values());
             } else {
-                cpo = ContentProviderOperation.newUpdate(ImageColumns.CONTENT_URI).withValues(cv.values()).withSelection(ImageColumns._ID + "=?", new String[]{String.valueOf(_id)});
+                builder = ContentProviderOperation.newUpdate(ImageColumns.CONTENT_URI).withValues(cv.values()).withSelection(ImageColumns._ID + "=?", new String[]{String.valueOf(_id)});
             }
             if (foreignKey != null) {
                 // When the batch runs, the foreign key value is filled from the result of the
                 // operation at foreignIndex.
-                cpo.withValueBackReference(foreignKey, foreignIndex);
+                builder.withValueBackReference(foreignKey, foreignIndex);
             }
-            operations.add(cpo.build());
+            operations.add(builder.build());
             backRefMap.put(this, insertIndex);
         } else {
             insertIndex = index.intValue();

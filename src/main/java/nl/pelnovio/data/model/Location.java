@@ -279,10 +279,10 @@ public class Location extends LocationSkeleton implements DatabaseModel {
 	 */
 	@SuppressWarnings("unchecked")
 	public final LocationSelection getUniqueSelection(ContentValues contentValues) {
-		LocationSelection builder = new LocationSelection();
+		LocationSelection selection = new LocationSelection();
 				// A Location is unique by reference alone.
-				builder.reference(contentValues.getAsString(LocationColumns.REFERENCE));
-		return builder;
+				selection.reference(contentValues.getAsString(LocationColumns.REFERENCE));
+		return selection;
 	}
 
 	/**

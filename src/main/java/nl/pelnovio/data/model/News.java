@@ -245,16 +245,16 @@ public class News extends NewsSkeleton implements DatabaseModel {
 		}
 	}
 
-	public static News getByRef(final ContentResolver resolver, final String id) {
-		return getByRef(resolver, id, 1);
+	public static News getByRef(final ContentResolver resolver, final String ref) {
+		return getByRef(resolver, ref, 1);
 	}
 
-	public static News getByRef(final ContentResolver resolver, final String id, final int recursionDepth) {
+	public static News getByRef(final ContentResolver resolver, final String ref, final int recursionDepth) {
 		News retVal = null;
 		NewsCursor c = null;
 		try {
 			NewsSelection s = new NewsSelection();
-			s.ref(id);
+			s.ref(ref);
 			c = new NewsCursor(resolver.query(NewsColumns.CONTENT_URI, NewsColumns.FULL_PROJECTION, s.sel(), s.args(), null));
 			// Returns null when no row matches. If several rows share the ref, only the first is
 			// returned.

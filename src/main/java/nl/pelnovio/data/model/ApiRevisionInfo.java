@@ -201,12 +201,12 @@ public class ApiRevisionInfo extends ApiRevisionInfoSkeleton implements Database
                     applyBatch("nl.pelnovio.db", operations);
                     /* Set all db id's on the objects, so the objects can be used
                         for any other inserts/updates */
-            for (DatabaseModel obj : addedObjects.keySet()) {
-                int i = addedObjects.get(obj);
+            for (DatabaseModel model : addedObjects.keySet()) {
+                int i = addedObjects.get(model);
                 // Only inserts return a Uri; update results carry a count, so objects that were
                 // updated keep their existing id.
                 if (results[i] != null && results[i].uri != null) {
-                    obj.setDbId(ContentUris.parseId(results[i].uri));
+                    model.setDbId(ContentUris.parseId(results[i].uri));
                 }
             }
             // This object's operation was added first to an empty list, so its result is always at

@@ -174,12 +174,12 @@ public class BotConversation extends BotConversationSkeleton implements Database
     try {
       // All collected operations run as one applyBatch on the same authority as the content URIs.
       ContentProviderResult[] results = cr.applyBatch("nl.pelnovio.db", ops);
-      for (DatabaseModel v : list.keySet()) {
-        int index = list.get(v);
+      for (DatabaseModel model : list.keySet()) {
+        int index = list.get(model);
         // Only results that carry a URI, normally inserts, provide a new id. parseId reads the
         // last path segment of that URI. Models whose result has no URI keep their id.
         if (results[index] != null && results[index].uri != null) {
-          v.setDbId(ContentUris.parseId(results[index].uri));
+          model.setDbId(ContentUris.parseId(results[index].uri));
         }
       }
 

@@ -72,8 +72,8 @@ public class BotConversationColumns implements BaseColumns {
                 // replaceFirst treats tablePrefix as a regular expression, so its dot matches any
                 // character. Example: with "bot_conversation.", the entry
                 // "bot_conversation.active" becomes "active".
-                String column1 = column.replaceFirst(tablePrefix, "");
-                if (ALL_COLUMNS.contains(column1)) {
+                String columnName = column.replaceFirst(tablePrefix, "");
+                if (ALL_COLUMNS.contains(columnName)) {
                     return true;
                 }
             }

@@ -22,12 +22,12 @@ public class BotConversationContentValues extends AbstractContentValues {
     public static BotConversationContentValues aquire() {
         // A pooled instance is returned as it is, since this overload puts no values and clears
         // none.
-        BotConversationContentValues t = POOL.acquire();
-        if (t == null) {
-            t = new BotConversationContentValues();
+        BotConversationContentValues contentValues = POOL.acquire();
+        if (contentValues == null) {
+            contentValues = new BotConversationContentValues();
         }
 
-        return t;
+        return contentValues;
     }
 
     public BotConversationContentValues() {
@@ -36,16 +36,16 @@ public class BotConversationContentValues extends AbstractContentValues {
     }
 
     public static BotConversationContentValues aquire(BotConversation item) {
-        BotConversationContentValues t = POOL.acquire();
-        if (t == null) {
-            t = new BotConversationContentValues(item);
+        BotConversationContentValues contentValues = POOL.acquire();
+        if (contentValues == null) {
+            contentValues = new BotConversationContentValues(item);
         } else {
             // setValues only puts keys, so keys it skips keep any value the pooled instance still
             // holds.
-            t.setValues(item);
+            contentValues.setValues(item);
         }
 
-        return t;
+        return contentValues;
     }
 
     public BotConversationContentValues(BotConversation item) {
@@ -55,16 +55,16 @@ public class BotConversationContentValues extends AbstractContentValues {
     }
 
     public static BotConversationContentValues aquire(BotConversation item, List<String> columns) {
-        BotConversationContentValues t = POOL.acquire();
-        if (t == null) {
-            t = new BotConversationContentValues(item, columns);
+        BotConversationContentValues contentValues = POOL.acquire();
+        if (contentValues == null) {
+            contentValues = new BotConversationContentValues(item, columns);
         } else if (columns == null) {
-            t.setValues(item);
+            contentValues.setValues(item);
         } else {
-            t.setValues(item, columns);
+            contentValues.setValues(item, columns);
         }
 
-        return t;
+        return contentValues;
     }
 
     public BotConversationContentValues(BotConversation item, List<String> columns) {

@@ -43,15 +43,15 @@ public class BotConversationSelection extends AbstractSelection<BotConversationS
     }
 
     public static BotConversationSelection acquire() {
-        BotConversationSelection t = POOL.acquire();
-        if (t == null) {
-            t = new BotConversationSelection();
+        BotConversationSelection selection = POOL.acquire();
+        if (selection == null) {
+            selection = new BotConversationSelection();
         } else {
             // A pooled selection is reset through initialize; release already reset its uri.
-            t.initialize("", null);
+            selection.initialize("", null);
         }
 
-        return t;
+        return selection;
     }
 
     @Override

@@ -93,14 +93,14 @@ public class BotMessage extends BotMessageSkeleton implements DatabaseModel {
             entry = operations.size();
 
             ContentProviderOperation.Builder b;
-            BotMessageContentValues cV = getContentValues(columns);
+            BotMessageContentValues contentValues = getContentValues(columns);
             // An _id of 0 means the row is not stored yet, so it is inserted. Otherwise the row
             // with that _id is updated.
             if (_id == 0) {
-                b = ContentProviderOperation.newInsert(BotMessageColumns.CONTENT_URI).withValues(cV.values());
+                b = ContentProviderOperation.newInsert(BotMessageColumns.CONTENT_URI).withValues(contentValues.values());
             } else {
                 b = ContentProviderOperation.newUpdate(BotMessageColumns.CONTENT_URI)
-                        .withValues(cV.values())
+                        .withValues(contentValues.values())
                         .withSelection("_id=?", new String[]{"" + _id});
             }
 
@@ -129,13 +129,13 @@ public class BotMessage extends BotMessageSkeleton implements DatabaseModel {
         onBeforeSave(cr);
 
         HashMap<DatabaseModel, Integer> operationBackRefs = new HashMap<>();
-        ArrayList<ContentProviderOperation> op = new ArrayList<>();
-        addAllContentOperations(operationBackRefs, op, null, 0, columns);
+        ArrayList<ContentProviderOperation> operations = new ArrayList<>();
+        addAllContentOperations(operationBackRefs, operations, null, 0, columns);
 
 
         ContentProviderResult result = null;
         try {
-            ContentProviderResult[] operationResult = cr.applyBatch("nl.pelnovio.db", op);
+            ContentProviderResult[] operationResult = cr.applyBatch("nl.pelnovio.db", operations);
 
             // Only results that carry a uri, as inserts do, give a row id. Models whose operation
             // was an update keep their id.
@@ -211,10 +211,10 @@ public class BotMessage extends BotMessageSkeleton implements DatabaseModel {
         return getUniqueSelection(getContentValues().values());
     }
 
-    public final BotMessageSelection getUniqueSelection(ContentValues cVals) {
+    public final BotMessageSelection getUniqueSelection(ContentValues values) {
         final BotMessageSelection selection = new BotMessageSelection();
         // Matches on the id column, not on the local _id.
-        selection.id(cVals.getAsString("id"));
+        selection.id(values.getAsString("id"));
         return selection;
     }
 

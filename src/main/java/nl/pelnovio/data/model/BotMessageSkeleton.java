@@ -202,23 +202,23 @@ public abstract class BotMessageSkeleton extends AbstractSkeleton implements Ser
          * Returns null for timetable and timeline, which have no case here.
          */
         public Intent getActionIntent(Context context) {
-            Intent i = null;
+            Intent intent = null;
             switch (this) {
                 case map:
-                    i = DetailActivity.getIntent(context, 1, null);
+                    intent = DetailActivity.getIntent(context, 1, null);
                     break;
                 case mobiledisco:
-                    i = DetailActivity.getIntent(context, 3, null);
+                    intent = DetailActivity.getIntent(context, 3, null);
                     break;
                 case act:
-                    i = DetailActivity.getIntent(context, 9, getReference());
+                    intent = DetailActivity.getIntent(context, 9, getReference());
                     break;
                 case settings:
-                    i = DetailActivity.getIntent(context, 4, null);
+                    intent = DetailActivity.getIntent(context, 4, null);
                     break;
             }
 
-            return i;
+            return intent;
         }
     }
 

@@ -84,14 +84,14 @@ public class ImageJsonAdapter extends BaseTypeAdapter<Image> {
                 in.beginObject();
 
                 while (in.peek() != JsonToken.END_OBJECT) {
-                    String nextName1 = in.nextName();
-                    if ("width".equals(nextName1)) {
+                    String dimensionName = in.nextName();
+                    if ("width".equals(dimensionName)) {
                         if (in.peek() != JsonToken.NULL) {
                             instance.width = in.nextInt();
                         } else {
                             in.nextNull();
                         }
-                    } else if ("height".equals(nextName1)) {
+                    } else if ("height".equals(dimensionName)) {
                         if (in.peek() != JsonToken.NULL) {
                             instance.height = in.nextInt();
                         } else {

@@ -196,8 +196,8 @@ public class PlanCursor extends AbstractCursor<Plan> {
         ArrayList<Plan> list = new ArrayList<>(c.getCount());
         if (c.moveToFirst()) {
             do {
-                Plan e = fromCursor();
-                list.add(e);
+                Plan plan = fromCursor();
+                list.add(plan);
             } while (c.moveToNext());
         }
         if(dispose){

@@ -95,10 +95,10 @@ public class PlanSkeleton extends AbstractSkeleton {
      * day_index is 1-based and timestamp must be "HH:mm". Hours before 6 count as the night after
      * the listed day, so "02:00" lands on the next calendar date.
      */
-    private DateTime calculateDateTime(int day_index, String timestamp) {
+    private DateTime calculateDateTime(int dayIndex, String timestamp) {
         DateTime dt;
         // get base timestamp
-        dt = DateTime.parse(C.Const.Days[day_index - 1].start);
+        dt = DateTime.parse(C.Const.Days[dayIndex - 1].start);
         // split time string
         String time[] = timestamp.split(":");
         dt = dt.withHourOfDay(Integer.valueOf(time[0]));

@@ -120,12 +120,12 @@ public class RefBotMessage extends RefBotMessageSkeleton implements DatabaseMode
         try {
             // The authority must match the one in RefBotMessageColumns.CONTENT_URI.
             ContentProviderResult[] results = contentResolver.applyBatch("nl.pelnovio.db", operations);
-            for (DatabaseModel m : hashIndex.keySet()) {
-                int pos = hashIndex.get(m);
+            for (DatabaseModel model : hashIndex.keySet()) {
+                int pos = hashIndex.get(model);
                 // Only inserts return a uri; update results carry a count. So only newly inserted
                 // models get their database id set here.
                 if (results[pos] != null && results[pos].uri != null) {
-                    m.setDbId(ContentUris.parseId(results[pos].uri));
+                    model.setDbId(ContentUris.parseId(results[pos].uri));
                 }
             }
             // This model's operation is the first one added, so its result is at index 0.

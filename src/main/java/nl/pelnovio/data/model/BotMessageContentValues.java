@@ -34,92 +34,92 @@ public class BotMessageContentValues extends AbstractContentValues {
         super(new ContentValues(8));
     }
 
-    public static BotMessageContentValues aquire(BotMessage values) {
+    public static BotMessageContentValues aquire(BotMessage item) {
         BotMessageContentValues botMessageContentValues = POOL.acquire();
         if (botMessageContentValues == null) {
-            botMessageContentValues = new BotMessageContentValues(values);
+            botMessageContentValues = new BotMessageContentValues(item);
         } else {
             // setValues only overwrites the keys it puts. On a reused instance, any key it skips
             // (such as _id when it is 0) keeps its earlier value.
-            botMessageContentValues.setValues(values);
+            botMessageContentValues.setValues(item);
         }
         return botMessageContentValues;
     }
 
-    public BotMessageContentValues(BotMessage values) {
+    public BotMessageContentValues(BotMessage item) {
         super(new ContentValues(8));
-        setValues(values);
+        setValues(item);
     }
 
-    public static BotMessageContentValues aquire(BotMessage values, List<String> columns) {
+    public static BotMessageContentValues aquire(BotMessage item, List<String> columns) {
         BotMessageContentValues botMessageContentValues = POOL.acquire();
         if (botMessageContentValues == null) {
-            botMessageContentValues = new BotMessageContentValues(values, columns);
+            botMessageContentValues = new BotMessageContentValues(item, columns);
         } else if (columns == null) {
-            botMessageContentValues.setValues(values);
+            botMessageContentValues.setValues(item);
         } else {
-            botMessageContentValues.setValues(values, columns);
+            botMessageContentValues.setValues(item, columns);
         }
         return botMessageContentValues;
     }
 
-    public BotMessageContentValues(BotMessage values, List<String> columns) {
+    public BotMessageContentValues(BotMessage item, List<String> columns) {
         super(new ContentValues(8));
-        // A null column list writes every column, just as setValues(values) does.
+        // A null column list writes every column, just as setValues(item) does.
         if (columns == null) {
-            setValues(values);
+            setValues(item);
         } else {
-            setValues(values, columns);
+            setValues(item, columns);
         }
     }
 
-    public void setValues(BotMessage values, List<String> columns) {
+    public void setValues(BotMessage item, List<String> columns) {
         // An _id of 0 counts as unset and is left out, so no row id is written explicitly.
-        if (values._id != 0 && columns.contains(BotMessageColumns._ID)) {
-            mContentValues.put(BotMessageColumns._ID, values._id);
+        if (item._id != 0 && columns.contains(BotMessageColumns._ID)) {
+            mContentValues.put(BotMessageColumns._ID, item._id);
         }
         // Names are compared exactly against the bare constants, so qualified names such as those
         // in FULL_PROJECTION select nothing.
         if (columns.contains(BotMessageColumns.ID)) {
-            mContentValues.put(BotMessageColumns.ID, values.id);
+            mContentValues.put(BotMessageColumns.ID, item.id);
         }
         if (columns.contains(BotMessageColumns.BODY)) {
-            mContentValues.put(BotMessageColumns.BODY, values.body);
+            mContentValues.put(BotMessageColumns.BODY, item.body);
         }
         if (columns.contains(BotMessageColumns.SENDER)) {
-            mContentValues.put(BotMessageColumns.SENDER, values.sender);
+            mContentValues.put(BotMessageColumns.SENDER, item.sender);
         }
         if (columns.contains(BotMessageColumns.SCHEDULED_DATE)) {
-            mContentValues.put(BotMessageColumns.SCHEDULED_DATE, values.scheduledDate);
+            mContentValues.put(BotMessageColumns.SCHEDULED_DATE, item.scheduledDate);
         }
         if (columns.contains(BotMessageColumns.IMAGE)) {
-            mContentValues.put(BotMessageColumns.IMAGE, values.image);
+            mContentValues.put(BotMessageColumns.IMAGE, item.image);
         }
         if (columns.contains(BotMessageColumns.TYPE)) {
-            mContentValues.put(BotMessageColumns.TYPE, values.type);
+            mContentValues.put(BotMessageColumns.TYPE, item.type);
         }
         if (columns.contains(BotMessageColumns.ACTION)) {
-            mContentValues.put(BotMessageColumns.ACTION, values.action);
+            mContentValues.put(BotMessageColumns.ACTION, item.action);
         }
         if (columns.contains(BotMessageColumns.INITIAL_MESSAGE)) {
-            mContentValues.put(BotMessageColumns.INITIAL_MESSAGE, values.initialMessage);
+            mContentValues.put(BotMessageColumns.INITIAL_MESSAGE, item.initialMessage);
         }
     }
 
-    public void setValues(BotMessage values) {
+    public void setValues(BotMessage item) {
         // Every other column is always written, null strings included, so an update through this
         // path overwrites all of them.
-        if (values._id != 0) {
-            mContentValues.put(BotMessageColumns._ID, values._id);
+        if (item._id != 0) {
+            mContentValues.put(BotMessageColumns._ID, item._id);
         }
-        mContentValues.put(BotMessageColumns.ID, values.id);
-        mContentValues.put(BotMessageColumns.BODY, values.body);
-        mContentValues.put(BotMessageColumns.SENDER, values.sender);
-        mContentValues.put(BotMessageColumns.SCHEDULED_DATE, values.scheduledDate);
-        mContentValues.put(BotMessageColumns.IMAGE, values.image);
-        mContentValues.put(BotMessageColumns.TYPE, values.type);
-        mContentValues.put(BotMessageColumns.ACTION, values.action);
-        mContentValues.put(BotMessageColumns.INITIAL_MESSAGE, values.initialMessage);
+        mContentValues.put(BotMessageColumns.ID, item.id);
+        mContentValues.put(BotMessageColumns.BODY, item.body);
+        mContentValues.put(BotMessageColumns.SENDER, item.sender);
+        mContentValues.put(BotMessageColumns.SCHEDULED_DATE, item.scheduledDate);
+        mContentValues.put(BotMessageColumns.IMAGE, item.image);
+        mContentValues.put(BotMessageColumns.TYPE, item.type);
+        mContentValues.put(BotMessageColumns.ACTION, item.action);
+        mContentValues.put(BotMessageColumns.INITIAL_MESSAGE, item.initialMessage);
     }
 
 

@@ -108,7 +108,7 @@ public class BotConversation extends BotConversationSkeleton implements Database
     // The map holds each model at most once. A model that is already present adds no new
     // operation, and its existing index is returned. The map's equals and hashCode decide what
     // counts as the same model.
-    Integer index = (Integer) list.get(this);
+    Integer index = list.get(this);
     if (index == null) {
       if (mSaveColumns != null) {
         if (columns == null) {
@@ -174,12 +174,12 @@ public class BotConversation extends BotConversationSkeleton implements Database
     try {
       // All collected operations run as one applyBatch on the same authority as the content URIs.
       ContentProviderResult[] results = cr.applyBatch("nl.pelnovio.db", ops);
-      for (DatabaseModel v : list.keySet()) {
-        int index = list.get(v);
+      for (DatabaseModel model : list.keySet()) {
+        int index = list.get(model);
         // Only results that carry a URI, normally inserts, provide a new id. parseId reads the
         // last path segment of that URI. Models whose result has no URI keep their id.
         if (results[index] != null && results[index].uri != null) {
-          v.setDbId(ContentUris.parseId(results[index].uri));
+          model.setDbId(ContentUris.parseId(results[index].uri));
         }
       }
 
@@ -214,8 +214,7 @@ public class BotConversation extends BotConversationSkeleton implements Database
 	AbstractSkeleton.SaveCallback callback) {
 		// With a callback, a Handler is created on the calling thread's Looper. That thread must
 		// have a Looper, and the callback later runs on it.
-		final Handler myHandler = callback == null ? null : new Handler(Looper.myLooper());
-    final Handler handler = myHandler;
+		final Handler handler = callback == null ? null : new Handler(Looper.myLooper());
     // The save itself runs on the provider's database handler thread, never on the caller's
     // thread.
     LowlandsDbProvider.getDbHandler().post(new Runnable() {

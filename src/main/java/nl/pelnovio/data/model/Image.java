@@ -68,36 +68,35 @@ public class Image extends ImageSkeleton implements DatabaseModel {
      */
     public int addAllContentOperations(HashMap<DatabaseModel, Integer> backRefMap, ArrayList<ContentProviderOperation> operations, String foreignKey, int foreignIndex, List<String> saveColumns) {
         int insertIndex = 0;
-        Integer index = (Integer) backRefMap.get(this);
+        Integer index = backRefMap.get(this);
         if (index == null) {
-            List<String> checkSaveColumns = saveColumns;
             if (mSaveColumns != null) {
-                if (checkSaveColumns == null) {
-                    checkSaveColumns = mSaveColumns;
+                if (saveColumns == null) {
+                    saveColumns = mSaveColumns;
                 } else {
                     // Extends a copy of the caller's list, which may be fixed-size (ImageColumns.getColumns).
-                    checkSaveColumns = new ArrayList<>(checkSaveColumns);
-                    checkSaveColumns.addAll(mSaveColumns);
+                    saveColumns = new ArrayList<>(saveColumns);
+                    saveColumns.addAll(mSaveColumns);
                 }
             }
             // Read before the add, so it is the index this operation will have.
             insertIndex = operations.size();
-            ImageContentValues cv = getContentValues(checkSaveColumns);
+            ImageContentValues cv = getContentValues(saveColumns);
 
-            ContentProviderOperation.Builder cpo = null;
+            ContentProviderOperation.Builder builder = null;
             // An _id of 0 means the image is not stored yet, so it is inserted. Otherwise the row
             // with that _id is updated.
             if (_id == 0L) {
-                cpo = ContentProviderOperation.newInsert(ImageColumns.CONTENT_URI).withValues(cv.values());
+                builder = ContentProviderOperation.newInsert(ImageColumns.CONTENT_URI).withValues(cv.values());
             } else {
-                cpo = ContentProviderOperation.newUpdate(ImageColumns.CONTENT_URI).withValues(cv.values()).withSelection(ImageColumns._ID + "=?", new String[]{String.valueOf(_id)});
+                builder = ContentProviderOperation.newUpdate(ImageColumns.CONTENT_URI).withValues(cv.values()).withSelection(ImageColumns._ID + "=?", new String[]{String.valueOf(_id)});
             }
             if (foreignKey != null) {
                 // When the batch runs, the foreign key value is filled from the result of the
                 // operation at foreignIndex.
-                cpo.withValueBackReference(foreignKey, foreignIndex);
+                builder.withValueBackReference(foreignKey, foreignIndex);
             }
-            operations.add(cpo.build());
+            operations.add(builder.build());
             backRefMap.put(this, insertIndex);
         } else {
             insertIndex = index.intValue();

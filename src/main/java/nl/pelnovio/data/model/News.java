@@ -75,19 +75,18 @@ public class News extends NewsSkeleton implements DatabaseModel {
 			// This is the index the operation is about to get. Back references and the result
 			// mapping in save both rely on it.
 			position = operations.size();
-			final News _news = this;
 
 			final NewsContentValues contentValues = getContentValues(columns);
 			final ContentProviderOperation.Builder builder;
 			// An _id of 0 means the row is not stored yet, so an insert is built. Otherwise this
 			// is an update keyed on _id.
-			if (_news._id == 0) {
+			if (_id == 0) {
 				builder = ContentProviderOperation.newInsert(NewsColumns.CONTENT_URI)
 						.withValues(contentValues.values());
 			} else {
 				builder = ContentProviderOperation.newUpdate(NewsColumns.CONTENT_URI)
 						.withValues(contentValues.values())
-						.withSelection("_id=?", new String[]{String.valueOf(_news._id)});
+						.withSelection("_id=?", new String[]{String.valueOf(_id)});
 			}
 
 			if (backRefColumn != null) {
@@ -246,16 +245,16 @@ public class News extends NewsSkeleton implements DatabaseModel {
 		}
 	}
 
-	public static News getByRef(final ContentResolver resolver, final String id) {
-		return getByRef(resolver, id, 1);
+	public static News getByRef(final ContentResolver resolver, final String ref) {
+		return getByRef(resolver, ref, 1);
 	}
 
-	public static News getByRef(final ContentResolver resolver, final String id, final int recursionDepth) {
+	public static News getByRef(final ContentResolver resolver, final String ref, final int recursionDepth) {
 		News retVal = null;
 		NewsCursor c = null;
 		try {
 			NewsSelection s = new NewsSelection();
-			s.ref(id);
+			s.ref(ref);
 			c = new NewsCursor(resolver.query(NewsColumns.CONTENT_URI, NewsColumns.FULL_PROJECTION, s.sel(), s.args(), null));
 			// Returns null when no row matches. If several rows share the ref, only the first is
 			// returned.

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -49,12 +50,12 @@ public class LowlandsWidget extends AppWidgetProvider {
 
     /**
      * Every list row shares this template and adds its own "reference" and "listType" extras
-     * through a fill-in intent. 134217728 is FLAG_UPDATE_CURRENT, so an existing matching
-     * PendingIntent gets its extras replaced.
+     * through a fill-in intent. FLAG_UPDATE_CURRENT makes an existing matching PendingIntent get
+     * its extras replaced.
      */
     public static PendingIntent getPendingIntentTemplate(Context context) {
         Intent actInfoIntent = new Intent(context, DetailActivity.class).putExtra("type", 5);
-        return PendingIntent.getActivity(context, 0, actInfoIntent, 134217728);
+        return PendingIntent.getActivity(context, 0, actInfoIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override // android.appwidget.AppWidgetProvider
@@ -62,7 +63,7 @@ public class LowlandsWidget extends AppWidgetProvider {
         for (int appWidgetId : appWidgetIds) {
             // commit() writes synchronously, so the values are cleared before the backing XML file
             // is deleted below.
-            SharedPreferences pref = context.getSharedPreferences("widget_" + appWidgetId, 0);
+            SharedPreferences pref = context.getSharedPreferences("widget_" + appWidgetId, Context.MODE_PRIVATE);
             pref.edit().clear().commit();
             File f = new File(context.getApplicationInfo().dataDir, "shared_prefs");
             File f2 = new File(f, "widget_" + appWidgetId + ".xml");
@@ -73,23 +74,23 @@ public class LowlandsWidget extends AppWidgetProvider {
     public static void updateWidget(Context context, int appWidgetId, AppWidgetManager mgr) {
         Debug.print("updateWidget: " + appWidgetId);
         PackageManager pm = context.getPackageManager();
-        SharedPreferences pref = context.getSharedPreferences("widget_" + appWidgetId, 0);
+        SharedPreferences pref = context.getSharedPreferences("widget_" + appWidgetId, Context.MODE_PRIVATE);
         // A widget with no saved type falls back to the program list.
         String type = pref.getString(Preference.KEY_TYPE, Preference.TYPE_PROGRAM);
         RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget);
-        // 16908298 is android.R.id.list, the collection view in the widget layout.
-        rv.setPendingIntentTemplate(16908298, getPendingIntentTemplate(context));
+        // android.R.id.list is the collection view in the widget layout.
+        rv.setPendingIntentTemplate(android.R.id.list, getPendingIntentTemplate(context));
         // The host re-runs the list factory's onDataSetChanged, so each update also re-queries the
         // acts.
-        mgr.notifyAppWidgetViewDataChanged(appWidgetId, 16908298);
+        mgr.notifyAppWidgetViewDataChanged(appWidgetId, android.R.id.list);
         // A type other than these two gets neither an adapter nor a title.
         if (Preference.TYPE_PROGRAM.equals(type)) {
             Debug.print("type program");
-            rv.setRemoteAdapter(16908298, new Intent(context, WidgetActsService.class).setData(WidgetActsService.URI_UPCOMING));
+            rv.setRemoteAdapter(android.R.id.list, new Intent(context, WidgetActsService.class).setData(WidgetActsService.URI_UPCOMING));
             rv.setImageViewBitmap(R.id.styled_title, getStyledTitleBitmap(context, "PROGRAMMA"));
         } else if (Preference.TYPE_FAVORITES.equals(type)) {
             Debug.print("type favorites");
-            rv.setRemoteAdapter(16908298, new Intent(context, WidgetActsService.class).setData(WidgetActsService.URI_FAVORITES));
+            rv.setRemoteAdapter(android.R.id.list, new Intent(context, WidgetActsService.class).setData(WidgetActsService.URI_FAVORITES));
             rv.setImageViewBitmap(R.id.styled_title, getStyledTitleBitmap(context, "FAVORIETEN"));
         }
         // Each widget has its own data URI, so these configure intents stay distinct even though
@@ -97,27 +98,25 @@ public class LowlandsWidget extends AppWidgetProvider {
         PendingIntent cfgPi = PendingIntent.getActivity(context, 0, new Intent("lowlands.widget.CONFIGURE", Uri.parse("ll://widget/configure/" + appWidgetId)), 0);
         rv.setOnClickPendingIntent(R.id.edit, cfgPi);
         // Request codes 1 and 2 keep the logo and refresh intents from replacing each other.
-        PendingIntent programPi = PendingIntent.getActivity(context, 1, pm.getLaunchIntentForPackage(context.getPackageName()), 134217728);
+        PendingIntent programPi = PendingIntent.getActivity(context, 1, pm.getLaunchIntentForPackage(context.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT);
         rv.setOnClickPendingIntent(R.id.logo, programPi);
         // Tapping refresh sends the standard update broadcast back to this provider, for this
         // widget id only. The per-widget data URI keeps each widget's refresh intent its own.
         Intent i = new Intent(context, LowlandsWidget.class);
-        i.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+        i.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         i.setData(Uri.parse("ll://widget/refresh/" + appWidgetId));
-        i.putExtra("appWidgetIds", new int[]{appWidgetId});
-        PendingIntent refreshPi = PendingIntent.getBroadcast(context, 2, i, 134217728);
+        i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
+        PendingIntent refreshPi = PendingIntent.getBroadcast(context, 2, i, PendingIntent.FLAG_UPDATE_CURRENT);
         rv.setOnClickPendingIntent(R.id.refresh, refreshPi);
-        rv.setEmptyView(16908298, R.id.empty);
+        rv.setEmptyView(android.R.id.list, R.id.empty);
         // Only "program" gets the program message; any other type gets the favourites one.
-        // -16777216 is opaque black.
-        Bitmap text = getStyledTextBitmap(context, Preference.TYPE_PROGRAM.equals(type) ? "geen programma beschikbaar" : "je hebt geen favorieten", context.getString(R.string.font_bossybeam), false, R.dimen.text_larger, -16777216);
+        Bitmap text = getStyledTextBitmap(context, Preference.TYPE_PROGRAM.equals(type) ? "geen programma beschikbaar" : "je hebt geen favorieten", context.getString(R.string.font_bossybeam), false, R.dimen.text_larger, Color.BLACK);
         rv.setImageViewBitmap(R.id.empty_text, text);
         mgr.updateAppWidget(appWidgetId, rv);
     }
 
     public static Bitmap getStyledTitleBitmap(Context context, String text) {
-        // -1 is opaque white.
-        return getStyledTextBitmap(context, text, context.getString(R.string.font_bossybeam), false, R.dimen.widget_text_size, -1);
+        return getStyledTextBitmap(context, text, context.getString(R.string.font_bossybeam), false, R.dimen.widget_text_size, Color.WHITE);
     }
 
     /**
@@ -126,11 +125,11 @@ public class LowlandsWidget extends AppWidgetProvider {
      * glyph widths and as tall as the font's top-to-bottom span.
      */
     public static Bitmap getStyledTextBitmap(Context context, String text, String fontPath, boolean boldText, int dimen, int color) {
-        if (text != null && text.length() > 30) {
-            text = text.substring(0, 30);
+        if (text != null && text.length() > textLengthLimit) {
+            text = text.substring(0, textLengthLimit);
         }
         Paint paint0 = new Paint();
-        paint0.setColor(0);
+        paint0.setColor(Color.TRANSPARENT);
         Paint paint1 = new Paint();
         paint1.setColor(color);
         paint1.setTypeface(Typeface.createFromAsset(context.getAssets(), fontPath));
@@ -147,7 +146,7 @@ public class LowlandsWidget extends AppWidgetProvider {
         int textHeight = metrics.bottom - metrics.top;
         Bitmap b = Bitmap.createBitmap((int) textWidth, textHeight, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
-        // paint0 has colour 0, fully transparent, so the background stays clear.
+        // paint0 is fully transparent, so the background stays clear.
         c.drawRect(0.0f, 0.0f, textWidth, textHeight, paint0);
         // Centre alignment at half the width centres the text horizontally. The baseline centres
         // the glyphs vertically: with top -30, bottom 8, ascent -28, descent 7 and leading 0, the

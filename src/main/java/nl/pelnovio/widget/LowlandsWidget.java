@@ -65,9 +65,9 @@ public class LowlandsWidget extends AppWidgetProvider {
             // is deleted below.
             SharedPreferences pref = context.getSharedPreferences("widget_" + appWidgetId, Context.MODE_PRIVATE);
             pref.edit().clear().commit();
-            File f = new File(context.getApplicationInfo().dataDir, "shared_prefs");
-            File f2 = new File(f, "widget_" + appWidgetId + ".xml");
-            Log.i("lowlands", "Trying to delete: " + f2.getPath() + ": " + f2.delete());
+            File prefsDir = new File(context.getApplicationInfo().dataDir, "shared_prefs");
+            File prefsFile = new File(prefsDir, "widget_" + appWidgetId + ".xml");
+            Log.i("lowlands", "Trying to delete: " + prefsFile.getPath() + ": " + prefsFile.delete());
         }
     }
 
@@ -102,11 +102,11 @@ public class LowlandsWidget extends AppWidgetProvider {
         rv.setOnClickPendingIntent(R.id.logo, programPi);
         // Tapping refresh sends the standard update broadcast back to this provider, for this
         // widget id only. The per-widget data URI keeps each widget's refresh intent its own.
-        Intent i = new Intent(context, LowlandsWidget.class);
-        i.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-        i.setData(Uri.parse("ll://widget/refresh/" + appWidgetId));
-        i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
-        PendingIntent refreshPi = PendingIntent.getBroadcast(context, 2, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent refreshIntent = new Intent(context, LowlandsWidget.class);
+        refreshIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        refreshIntent.setData(Uri.parse("ll://widget/refresh/" + appWidgetId));
+        refreshIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
+        PendingIntent refreshPi = PendingIntent.getBroadcast(context, 2, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         rv.setOnClickPendingIntent(R.id.refresh, refreshPi);
         rv.setEmptyView(android.R.id.list, R.id.empty);
         // Only "program" gets the program message; any other type gets the favourites one.
@@ -128,30 +128,30 @@ public class LowlandsWidget extends AppWidgetProvider {
         if (text != null && text.length() > textLengthLimit) {
             text = text.substring(0, textLengthLimit);
         }
-        Paint paint0 = new Paint();
-        paint0.setColor(Color.TRANSPARENT);
-        Paint paint1 = new Paint();
-        paint1.setColor(color);
-        paint1.setTypeface(Typeface.createFromAsset(context.getAssets(), fontPath));
-        paint1.setTextSize(context.getResources().getDimension(dimen));
-        paint1.setTextAlign(Paint.Align.CENTER);
-        paint1.setFakeBoldText(boldText);
+        Paint backgroundPaint = new Paint();
+        backgroundPaint.setColor(Color.TRANSPARENT);
+        Paint textPaint = new Paint();
+        textPaint.setColor(color);
+        textPaint.setTypeface(Typeface.createFromAsset(context.getAssets(), fontPath));
+        textPaint.setTextSize(context.getResources().getDimension(dimen));
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        textPaint.setFakeBoldText(boldText);
         float[] widths = new float[text.length()];
-        paint1.getTextWidths(text, widths);
+        textPaint.getTextWidths(text, widths);
         float textWidth = 0.0f;
         for (float w : widths) {
             textWidth += w;
         }
-        Paint.FontMetricsInt metrics = paint1.getFontMetricsInt();
+        Paint.FontMetricsInt metrics = textPaint.getFontMetricsInt();
         int textHeight = metrics.bottom - metrics.top;
-        Bitmap b = Bitmap.createBitmap((int) textWidth, textHeight, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(b);
-        // paint0 is fully transparent, so the background stays clear.
-        c.drawRect(0.0f, 0.0f, textWidth, textHeight, paint0);
+        Bitmap bitmap = Bitmap.createBitmap((int) textWidth, textHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        // backgroundPaint is fully transparent, so the background stays clear.
+        canvas.drawRect(0.0f, 0.0f, textWidth, textHeight, backgroundPaint);
         // Centre alignment at half the width centres the text horizontally. The baseline centres
         // the glyphs vertically: with top -30, bottom 8, ascent -28, descent 7 and leading 0, the
         // height is 38 and the baseline is 0 + 10 + 19 = 29.
-        c.drawText(text, textWidth / 2.0f, (metrics.leading - ((metrics.descent + metrics.ascent) / 2)) + (textHeight / 2), paint1);
-        return b;
+        canvas.drawText(text, textWidth / 2.0f, (metrics.leading - ((metrics.descent + metrics.ascent) / 2)) + (textHeight / 2), textPaint);
+        return bitmap;
     }
 }

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.UriMatcher;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Binder;
+import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
@@ -25,23 +27,23 @@ import nl.fenralix.util.BaseUtils;
 public class WidgetActsService extends RemoteViewsService {
     private static final int TYPE_FAVORITES = 1;
     private static final int TYPE_UPCOMING = 2;
-    private static UriMatcher uriMatcher = new UriMatcher(-1);
+    private static UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     public static final Uri BASE_URI = Uri.parse("lowlands://widget");
     public static final Uri URI_FAVORITES = BASE_URI.buildUpon().appendPath("favorites").build();
     public static final Uri URI_UPCOMING = BASE_URI.buildUpon().appendPath("program").build();
 
     static {
-        uriMatcher.addURI("widget", "favorites", 1);
-        uriMatcher.addURI("widget", "program", 2);
+        uriMatcher.addURI("widget", "favorites", TYPE_FAVORITES);
+        uriMatcher.addURI("widget", "program", TYPE_UPCOMING);
     }
 
     @Override // android.widget.RemoteViewsService
     public RemoteViewsService.RemoteViewsFactory onGetViewFactory(Intent intent) {
-        // A missing or unmatched URI gives -1 and falls back to the program list.
+        // A missing or unmatched URI gives NO_MATCH and falls back to the program list.
         switch (uriMatcher.match(intent.getData())) {
-            case 1:
+            case TYPE_FAVORITES:
                 return new UpcomingListViewsFactory(this, true);
-            case 2:
+            case TYPE_UPCOMING:
                 return new UpcomingListViewsFactory(this, false);
             default:
                 return new UpcomingListViewsFactory(this, false);
@@ -110,16 +112,15 @@ public class WidgetActsService extends RemoteViewsService {
             Act act = this.cursor.get();
             String font = this.context.getString(R.string.font_bossybeam);
             if (act.label != null) {
-                Bitmap artistText = LowlandsWidget.getStyledTextBitmap(this.context, act.label.toUpperCase(), font, true, R.dimen.text_larger, -16777216);
+                Bitmap artistText = LowlandsWidget.getStyledTextBitmap(this.context, act.label.toUpperCase(), font, true, R.dimen.text_larger, Color.BLACK);
                 rv.setImageViewBitmap(R.id.name, artistText);
             }
             if (!BaseUtils.isEmptyList(act.plans)) {
                 // Only the first plan is shown, and its dayIndex must be a valid index into
-                // C.Const.DAYS. -65536 is opaque red.
-                Bitmap timeText = LowlandsWidget.getStyledTextBitmap(this.context, (C.Const.DAYS[act.plans.get(0).dayIndex] + " " + act.plans.get(0).timestamp + " " + act.plans.get(0).location).toLowerCase(), font, false, R.dimen.text, -65536);
+                // C.Const.DAYS.
+                Bitmap timeText = LowlandsWidget.getStyledTextBitmap(this.context, (C.Const.DAYS[act.plans.get(0).dayIndex] + " " + act.plans.get(0).timestamp + " " + act.plans.get(0).location).toLowerCase(), font, false, R.dimen.text, Color.RED);
                 rv.setImageViewBitmap(R.id.time, timeText);
-                // 0 is View.VISIBLE and 8 is View.GONE.
-                rv.setViewVisibility(R.id.alert, act.plans.get(0).favorite ? 0 : 8);
+                rv.setViewVisibility(R.id.alert, act.plans.get(0).favorite ? View.VISIBLE : View.GONE);
             }
             Intent fillIn = new Intent();
             fillIn.putExtra("reference", act.reference);

@@ -59,9 +59,9 @@ public class WidgetActsService extends RemoteViewsService {
         private Context context;
         private boolean favorites;
 
-        public UpcomingListViewsFactory(Context context, boolean selected) {
+        public UpcomingListViewsFactory(Context context, boolean favorites) {
             this.context = context;
-            this.favorites = selected;
+            this.favorites = favorites;
         }
 
         @Override // android.widget.RemoteViewsService.RemoteViewsFactory
@@ -79,7 +79,7 @@ public class WidgetActsService extends RemoteViewsService {
             }
             // This runs on a binder call from the widget host. Clearing the identity runs the
             // provider query as this app rather than as the host, until it is restored below.
-            long callingIdenty = Binder.clearCallingIdentity();
+            long callingIdentity = Binder.clearCallingIdentity();
             PlanSelection selection = PlanSelection.acquire();
             // end_epoch is in seconds, so acts that have already ended are left out.
             selection.addGreaterThanOrEquals("end_epoch", String.valueOf(System.currentTimeMillis() / 1000));
@@ -90,7 +90,7 @@ public class WidgetActsService extends RemoteViewsService {
             } else {
                 this.cursor = new CustomActCursor(this.context.getContentResolver().query(CustomLowlandsDbProvider.URI_PROGRAM_WIDGET, null, selection.sel(), selection.args(), "start_epoch ASC, day_index ASC"));
             }
-            Binder.restoreCallingIdentity(callingIdenty);
+            Binder.restoreCallingIdentity(callingIdentity);
         }
 
         @Override // android.widget.RemoteViewsService.RemoteViewsFactory

@@ -71,14 +71,14 @@ public class WidgetConfigureActivity extends BaseActivity implements View.OnClic
 	    
 		if (view.getId() == R.id.program) {
 			// commit writes synchronously, so the type is stored before updateWidget runs below.
-			prefs.edit().putString("type", "program").commit();
+			prefs.edit().putString(LowlandsWidget.Preference.KEY_TYPE, LowlandsWidget.Preference.TYPE_PROGRAM).commit();
             Intent intent = new Intent();
             // The result has to carry the widget id for the host to accept the configuration.
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 	        setResult(RESULT_OK, intent);
 	        finish();
 		} else if (view.getId() == R.id.favorites) {
-		    prefs.edit().putString("type", "favorites").commit();
+		    prefs.edit().putString(LowlandsWidget.Preference.KEY_TYPE, LowlandsWidget.Preference.TYPE_FAVORITES).commit();
             Intent intent = new Intent();
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 	        setResult(RESULT_OK, intent);

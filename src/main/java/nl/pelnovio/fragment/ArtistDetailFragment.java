@@ -194,16 +194,15 @@ public class ArtistDetailFragment extends ScrollContentBaseFragment implements L
     @OnClick(R.id.youtube)
     public void onYoutubeClick(View v) {
         YoutubeUriWrapper uri = new YoutubeUriWrapper(Uri.parse(mAct.linkYoutube));
-        // 0 = channel, 1 = user, 2 = video
-        if (uri.getType() == 0) {
+        if (uri.getType() == YoutubeUriWrapper.TYPE_CHANNEL) {
             if (YouTubeIntents.canResolveChannelIntent(getContext())) {
                 getActivity().startActivity(YouTubeIntents.createChannelIntent(getContext(), uri.getId()));
             }
-        } else if (uri.getType() == 1) {
+        } else if (uri.getType() == YoutubeUriWrapper.TYPE_USER) {
             if (YouTubeIntents.canResolveUserIntent(getContext())) {
                 getActivity().startActivity(YouTubeIntents.createUserIntent(getContext(), uri.getId()));
             }
-        } else if (uri.getType() == 2) {
+        } else if (uri.getType() == YoutubeUriWrapper.TYPE_VIDEO) {
             Intent intent = YouTubeStandalonePlayer.createVideoIntent(getActivity(), "YOUR_YOUTUBE_API_KEY", uri.getId(), 0, true, false);
             if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
                 getActivity().startActivity(intent);

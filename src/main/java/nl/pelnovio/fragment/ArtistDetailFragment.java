@@ -77,25 +77,24 @@ public class ArtistDetailFragment extends ScrollContentBaseFragment implements L
             ButterKnife.inject(this, v);
         }
 
-        public void bind(final Context context, final Act act, final Plan p, ArrayList<FacebookFriend> friends, int externalId) {
+        public void bind(final Context context, final Act act, final Plan plan, ArrayList<FacebookFriend> friends, final int externalId) {
             // Takes the first two characters of the day name, so dayIndex must be a valid index
             // into DAYS. The whole line, location included, is lowercased.
-            String info = C.Const.DAYS[p.dayIndex].substring(0, 2).toLowerCase() + " " + p.timestamp + " - " + p.end_timestamp + "\n" + p.location;
+            String info = C.Const.DAYS[plan.dayIndex].substring(0, 2).toLowerCase() + " " + plan.timestamp + " - " + plan.end_timestamp + "\n" + plan.location;
             tvInfo.setText(info.toLowerCase());
-            populateFriendView(p, friends);
-            favoriteCb.setChecked(p.favorite);
-            final int finalExternalId = externalId;
+            populateFriendView(plan, friends);
+            favoriteCb.setChecked(plan.favorite);
             // The listener is attached after setChecked, so setting the initial state does not
             // call setFavorite.
             favoriteCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    FavoritesHelper.setFavorite(context, context.getContentResolver(), act, p, b, new Runnable() {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    FavoritesHelper.setFavorite(context, context.getContentResolver(), act, plan, isChecked, new Runnable() {
                         @Override
                         public void run() {
                             // Runs after the favourite change has been passed on, and reloads the
                             // friend list so the row reflects it.
-                            populateFriendView(p, LowlandsApp.getFbDB().getFriendsList(finalExternalId));
+                            populateFriendView(plan, LowlandsApp.getFbDB().getFriendsList(externalId));
                         }
                     });
                 }
@@ -307,11 +306,11 @@ public class ArtistDetailFragment extends ScrollContentBaseFragment implements L
             boolean addMoreTime = false;
             boolean isLoggedIn = AccountHelper.isLoggedIn();
 
-            for (Plan p: act.plans) {
+            for (Plan plan: act.plans) {
                 // -1 means the plan has no social reference. Friend lookups are then skipped.
                 int externalId = -1;
-                if (p != null && p.socialReference != null) {
-                    externalId = Utils.getInt(p.socialReference);
+                if (plan != null && plan.socialReference != null) {
+                    externalId = Utils.getInt(plan.socialReference);
                 }
 
                 ArrayList<FacebookFriend> friendList = null;
@@ -322,11 +321,11 @@ public class ArtistDetailFragment extends ScrollContentBaseFragment implements L
 
 
                 // Null plans and plans with dayIndex 0 get no row.
-                if (p != null && p.dayIndex != 0) {
-                    View button = LayoutInflater.from(getActivity()).inflate(R.layout.holder_performance, performances, false);
-                    PlanViewHolder viewHolder = new PlanViewHolder(button);
-                    viewHolder.bind(getContext(), act, p, friendList, externalId);
-                    performances.addView(button);
+                if (plan != null && plan.dayIndex != 0) {
+                    View planView = LayoutInflater.from(getActivity()).inflate(R.layout.holder_performance, performances, false);
+                    PlanViewHolder viewHolder = new PlanViewHolder(planView);
+                    viewHolder.bind(getContext(), act, plan, friendList, externalId);
+                    performances.addView(planView);
                 }
             }
 
@@ -337,7 +336,7 @@ public class ArtistDetailFragment extends ScrollContentBaseFragment implements L
     }
 
     @Override
-    public void onFavouriteToggled(Act act, Plan page, boolean favourite) {
+    public void onFavouriteToggled(Act act, Plan plan, boolean favourite) {
         // Reloads the act with the same arguments so the rows show the new favourite state.
         getLoaderManager().restartLoader(0, getArguments(), this);
     }

@@ -290,8 +290,7 @@ public class ArtistListFragment extends BaseFragment implements LoaderManager.Lo
                     public int compare(String lhs, String rhs) {
                         if (lhs == null && rhs == null) return 0;
                         try {
-                            int l = lhs == null ? -1 : rhs == null ? 1 : Integer.parseInt(lhs) - Integer.parseInt(rhs);
-                            return l;
+                            return lhs == null ? -1 : rhs == null ? 1 : Integer.parseInt(lhs) - Integer.parseInt(rhs);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
@@ -306,8 +305,7 @@ public class ArtistListFragment extends BaseFragment implements LoaderManager.Lo
                     @Override
                     public int compare(String lhs, String rhs) {
                         if (lhs == null || rhs == null || lhs.length() == 0 || rhs.length() == 0) return -1;
-                        int l = lhs.toUpperCase().charAt(0) - rhs.toUpperCase().charAt(0);
-                        return l;
+                        return lhs.toUpperCase().charAt(0) - rhs.toUpperCase().charAt(0);
                     }
                 });
                 break;
@@ -318,8 +316,7 @@ public class ArtistListFragment extends BaseFragment implements LoaderManager.Lo
                     @Override
                     public int compare(String lhs, String rhs) {
                         if (lhs == null || rhs == null || lhs.length() == 0 || rhs.length() == 0) return -1;
-                        int l = lhs.toUpperCase().charAt(0) - rhs.toUpperCase().charAt(0);
-                        return l;
+                        return lhs.toUpperCase().charAt(0) - rhs.toUpperCase().charAt(0);
                     }
                 });
                 break;
@@ -329,8 +326,7 @@ public class ArtistListFragment extends BaseFragment implements LoaderManager.Lo
                     public int compare(String lhs, String rhs) {
                         if (lhs == null && rhs == null) return 0;
                         try {
-                            int l = lhs == null ? -1 : rhs == null ? 1 : Integer.parseInt(lhs) - Integer.parseInt(rhs);
-                            return l;
+                            return lhs == null ? -1 : rhs == null ? 1 : Integer.parseInt(lhs) - Integer.parseInt(rhs);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }

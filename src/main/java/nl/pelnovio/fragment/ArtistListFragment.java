@@ -103,8 +103,8 @@ public class ArtistListFragment extends BaseFragment implements LoaderManager.Lo
             }
 
             @Override
-            public void onFavoriteClicked(Act act, int planCount) {
-                // This reads act.planCount, not the planCount argument. With exactly one plan the
+            public void onFavoriteClicked(Act act, int newState) {
+                // This reads act.planCount, not the newState argument. With exactly one plan the
                 // favourite flips at once; otherwise a dialog lets the user pick the performance.
                 if (act.planCount == 1) {
                     boolean setFavorite = !act.plans.get(0).favorite;
@@ -350,7 +350,7 @@ public class ArtistListFragment extends BaseFragment implements LoaderManager.Lo
     }
 
     @Override
-    public void onFavouriteToggled(Act act, Plan page, boolean toggledOn) {
+    public void onFavouriteToggled(Act act, Plan plan, boolean toggledOn) {
         // The loader may not exist yet if this fires before onActivityCreated, so it is created
         // then instead of restarted.
         if (getLoaderManager().getLoader(type.ordinal()) == null) {

@@ -86,10 +86,10 @@ public class ChooseFavoritePlanDialogFragment extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Fades the backdrop in over 600 ms.
-        AlphaAnimation aa = new AlphaAnimation(0, 1);
-        aa.setDuration(600);
+        AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+        fadeIn.setDuration(600);
         if (vBackground != null) {
-            vBackground.startAnimation(aa);
+            vBackground.startAnimation(fadeIn);
         }
         PlanSelection sel = PlanSelection.acquire()
                 .actReference(mReference);
@@ -99,25 +99,25 @@ public class ChooseFavoritePlanDialogFragment extends DialogFragment {
         c.close();
         List<Plan> plans = act.plans;
         if (plans != null) {
-            for (final Plan p : plans) {
+            for (final Plan plan : plans) {
                 View planView = LayoutInflater.from(getActivity()).inflate(R.layout.holder_performance, llPerformances, false);
                 // A null plan still adds an empty row.
-                if (p != null) {
+                if (plan != null) {
                     ArtistDetailFragment.PlanViewHolder holder = new ArtistDetailFragment.PlanViewHolder(planView);
                     // Built as the first two letters of the day name in lower case, then start -
                     // end, then | and the location with a capital first letter. dayIndex must be a
                     // valid index into C.Const.DAYS.
-                    String plan = C.Const.DAYS[p.dayIndex].substring(0, 2).toLowerCase() + " " + p.timestamp + " - " + p.end_timestamp + " | " + Utils.capitalizeFirstChar(p.location);
-                    holder.tvInfo.setText(plan);
+                    String info = C.Const.DAYS[plan.dayIndex].substring(0, 2).toLowerCase() + " " + plan.timestamp + " - " + plan.end_timestamp + " | " + Utils.capitalizeFirstChar(plan.location);
+                    holder.tvInfo.setText(info);
 
-                    holder.favoriteCb.setChecked(p.favorite);
+                    holder.favoriteCb.setChecked(plan.favorite);
                     // The listener is set after setChecked so the initial state is not saved back
                     // as a toggle.
                     holder.favoriteCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                             FavoritesHelper.setFavorite(getActivity(), getActivity().getContentResolver(), act,
-                                    p, isChecked, null);
+                                    plan, isChecked, null);
                         }
                     });
                 }

@@ -97,10 +97,10 @@ public class LowlandsAlertDialog extends DialogFragment {
             button.setVisibility(View.VISIBLE);
             button.setText("Naar instellingen");
         }
-        AlphaAnimation aa = new AlphaAnimation(0, 1);
-        aa.setDuration(600);
+        AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+        fadeIn.setDuration(600);
         if (vBackground != null) {
-            vBackground.startAnimation(aa);
+            vBackground.startAnimation(fadeIn);
         }
     }
 

@@ -36,11 +36,11 @@ public class ProgramDetailFragment$$ViewInjector {
     view = finder.findRequiredView(source, R.id.currenttime, "field 'currenttime'");
     target.currenttime = (TextView) view;
     view = finder.findRequiredView(source, R.id.timebar_bg, "field 'timebarBg'");
-    target.timebarBg = (View) view;
+    target.timebarBg = view;
     view = finder.findRequiredView(source, R.id.indicator, "field 'indicator'");
     target.indicator = (TextView) view;
     view = finder.findRequiredView(source, R.id.indicator_background, "field 'indicatorBackground'");
-    target.indicatorBackground = (View) view;
+    target.indicatorBackground = view;
   }
 
   /**

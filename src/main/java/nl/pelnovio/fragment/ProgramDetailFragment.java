@@ -227,7 +227,7 @@ public class ProgramDetailFragment extends BaseFragment implements View.OnClickL
         v.setTag(R.id.tag_act_reference, reference);
         // The location reference is copied from the bar so onClick can pass it on with the act.
         v.setTag(R.id.tag_location_reference, parent.getTag(R.id.tag_location_reference));
-        txt.setText(name.toString());
+        txt.setText(name);
 
         // Example with M = 4px: a 60 minute act is 240 - 2 = 238, then 234px after the 4px below.
         // The margin adds 1px, and the 30 minute shift matches repositionTimeIndicator so acts and

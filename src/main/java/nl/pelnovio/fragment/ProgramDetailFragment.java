@@ -399,9 +399,9 @@ public class ProgramDetailFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         CursorLoader loader = null;
-        if (i == 0) {
+        if (id == 0) {
             PlanSelection sel = PlanSelection.acquire();
             sel.dayIndex(dayIndex);
             // Excluding null references keeps the equals call in onLoadFinished from failing, and

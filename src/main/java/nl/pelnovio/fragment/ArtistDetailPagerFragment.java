@@ -36,11 +36,11 @@ public class ArtistDetailPagerFragment extends BaseFragment implements LoaderMan
     /**
      * Variant for lists with a resort order. timestampOfPerformance is not put into the arguments.
      */
-    public static ArtistDetailPagerFragment getInstance( String startingReference, ArtistListType listType, int timestampOfPerformance, String thenResort, String fromWhere) {
+    public static ArtistDetailPagerFragment getInstance( String startingReference, ArtistListType listType, int timestampOfPerformance, String sort, String fromWhere) {
         ArtistDetailPagerFragment f = new ArtistDetailPagerFragment();
         Bundle args = new Bundle();
         args.putString( "id", startingReference );
-        args.putString( "sort", thenResort );
+        args.putString( "sort", sort );
         args.putInt( "listType", listType.ordinal() );
         args.putString("fromWhere", fromWhere);
         f.setArguments( args );

@@ -78,10 +78,6 @@ public class ArtistDetailPagerFragment extends BaseFragment implements LoaderMan
             // -1 when no day was passed, as with the first getInstance.
             day = args.getInt( "day", -1 );
             locationReference = args.getString( "location" );
-
-            if (startingReference != null) {
-
-            }
         }
 
         // The adapter outlives the view. Each new pager from onCreateView reuses it and its

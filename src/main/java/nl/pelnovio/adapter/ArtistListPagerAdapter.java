@@ -54,8 +54,8 @@ public class ArtistListPagerAdapter extends FragmentPagerAdapter {
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (mListeners != null) {
-			for (OnActivityResultListener mListener : mListeners) {
-				mListener.onActivityResult(requestCode, resultCode, data);
+			for (OnActivityResultListener listener : mListeners) {
+				listener.onActivityResult(requestCode, resultCode, data);
 			}
 		}
 	}

@@ -12,12 +12,12 @@ public class PicassoScaleTypeCallback implements Callback {
      * Used to change an imageview's scaletype after we've set the image.
      * The placeholder scaletype is applied right away.
      *
-     * @param View                imageview that we want to change
+     * @param imageView           imageview that we want to change
      * @param sstBigImage         scaletype that we want to change to for a big image
      * @param sstPlaceholderImage scaletype that we want to change to for the placeholder
      */
-    public PicassoScaleTypeCallback(android.widget.ImageView View, ImageView.ScaleType sstBigImage, ImageView.ScaleType sstPlaceholderImage) {
-        mView = View;
+    public PicassoScaleTypeCallback(ImageView imageView, ImageView.ScaleType sstBigImage, ImageView.ScaleType sstPlaceholderImage) {
+        mView = imageView;
         mImageScaleType = sstBigImage;
         mPlaceholderScaleType = sstPlaceholderImage;
         // Applied at once, before Picasso has loaded anything, so the placeholder is shown with

@@ -66,9 +66,9 @@ public class TimelineItemActViewHolder extends TimelineItemBaseViewHolder {
                 location.setText("");
             } else {
                 // remove "live" if act is in the future
-                String elapsedTime = Utils.getTimelineRelativeTime(item.timestampStart);
+                String timeUntilStart = Utils.getTimelineRelativeTime(item.timestampStart);
                 // Upcoming acts show the time remaining until timestampStart.
-                tvDuiding.setText("Start over " + elapsedTime);
+                tvDuiding.setText("Start over " + timeUntilStart);
 
                 live.setVisibility(View.GONE);
             }

@@ -25,8 +25,8 @@ public class TimelineItemCrazyCardViewHolder extends TimelineItemBaseViewHolder 
     public void bind(Context context, TimelineItem item) {
         if(item.image == null) {
             // Get random, save to db
-            int x = new Random().nextInt(9) + 1;
-            item.image = "crazycard_0" + x;
+            int cardNumber = new Random().nextInt(9) + 1;
+            item.image = "crazycard_0" + cardNumber;
             // Stored so the item keeps the same card on later binds.
             item.save(context.getContentResolver());
         }

@@ -81,9 +81,9 @@ public class MapFragment extends BaseFragment implements View.OnTouchListener, V
         // Every stage containing the point opens its own dialog, all under the tag "dialog".
         // Stages without coordinates are skipped.
         for (Stage stage : Stage.values()) {
-            MapCoordinates c = stage.getMapCoordinates();
-            if (c != null) {
-                if (c.isSelected((int) x, (int) y)) {
+            MapCoordinates coordinates = stage.getMapCoordinates();
+            if (coordinates != null) {
+                if (coordinates.isSelected((int) x, (int) y)) {
                     MapDialogFragment.getInstance(stage.getReference()).show(getFragmentManager(), "dialog");
                 }
             }

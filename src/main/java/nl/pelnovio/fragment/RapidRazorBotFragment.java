@@ -392,7 +392,7 @@ public class RapidRazorBotFragment extends BaseFragment
 
 		// When the span covers all items but one (e.g. 5 >= 6 - 1), the list stays put. Otherwise
 		// it slides up by the panel height so the last messages aren't covered.
-		boolean needTranslateTimeline = visibleItemCount >= mAdapter.getItemCount() - 1 ? false : true;
+		boolean needTranslateTimeline = visibleItemCount < mAdapter.getItemCount() - 1;
 		if (needTranslateTimeline) {
 			recycler.animate().translationY(-suggestionHeight)
 					.setStartDelay(delay)

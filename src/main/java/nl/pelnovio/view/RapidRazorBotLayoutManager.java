@@ -22,10 +22,10 @@ public class RapidRazorBotLayoutManager extends LinearLayoutManager {
 			final int position) {
 		LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-		int lastCompletesItemPosition = llm.findLastCompletelyVisibleItemPosition();
+		int lastCompletelyVisiblePosition = llm.findLastCompletelyVisibleItemPosition();
 
 		// The distance in item positions from the last fully visible item to the target.
-		int scrollToDistance = position - lastCompletesItemPosition;
+		int scrollToDistance = position - lastCompletelyVisiblePosition;
 
 		LinearSmoothScroller smoothScroller = new LinearSmoothScroller(mContext) {
 

@@ -194,7 +194,7 @@ public class TimelineRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         notifyDataSetChanged();
     }
 
-    public void setListener(RecyclerItemClickListener l) {
-        mListener = l;
+    public void setListener(RecyclerItemClickListener listener) {
+        mListener = listener;
     }
 }

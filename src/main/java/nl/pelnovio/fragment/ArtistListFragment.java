@@ -103,8 +103,8 @@ public class ArtistListFragment extends BaseFragment implements LoaderManager.Lo
             }
 
             @Override
-            public void onFavoriteClicked(Act act, int planCount) {
-                // This reads act.planCount, not the planCount argument. With exactly one plan the
+            public void onFavoriteClicked(Act act, int newState) {
+                // This reads act.planCount, not the newState argument. With exactly one plan the
                 // favourite flips at once; otherwise a dialog lets the user pick the performance.
                 if (act.planCount == 1) {
                     boolean setFavorite = !act.plans.get(0).favorite;
@@ -290,8 +290,7 @@ public class ArtistListFragment extends BaseFragment implements LoaderManager.Lo
                     public int compare(String lhs, String rhs) {
                         if (lhs == null && rhs == null) return 0;
                         try {
-                            int l = lhs == null ? -1 : rhs == null ? 1 : Integer.parseInt(lhs) - Integer.parseInt(rhs);
-                            return l;
+                            return lhs == null ? -1 : rhs == null ? 1 : Integer.parseInt(lhs) - Integer.parseInt(rhs);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
@@ -306,8 +305,7 @@ public class ArtistListFragment extends BaseFragment implements LoaderManager.Lo
                     @Override
                     public int compare(String lhs, String rhs) {
                         if (lhs == null || rhs == null || lhs.length() == 0 || rhs.length() == 0) return -1;
-                        int l = lhs.toUpperCase().charAt(0) - rhs.toUpperCase().charAt(0);
-                        return l;
+                        return lhs.toUpperCase().charAt(0) - rhs.toUpperCase().charAt(0);
                     }
                 });
                 break;
@@ -318,8 +316,7 @@ public class ArtistListFragment extends BaseFragment implements LoaderManager.Lo
                     @Override
                     public int compare(String lhs, String rhs) {
                         if (lhs == null || rhs == null || lhs.length() == 0 || rhs.length() == 0) return -1;
-                        int l = lhs.toUpperCase().charAt(0) - rhs.toUpperCase().charAt(0);
-                        return l;
+                        return lhs.toUpperCase().charAt(0) - rhs.toUpperCase().charAt(0);
                     }
                 });
                 break;
@@ -329,8 +326,7 @@ public class ArtistListFragment extends BaseFragment implements LoaderManager.Lo
                     public int compare(String lhs, String rhs) {
                         if (lhs == null && rhs == null) return 0;
                         try {
-                            int l = lhs == null ? -1 : rhs == null ? 1 : Integer.parseInt(lhs) - Integer.parseInt(rhs);
-                            return l;
+                            return lhs == null ? -1 : rhs == null ? 1 : Integer.parseInt(lhs) - Integer.parseInt(rhs);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
@@ -354,7 +350,7 @@ public class ArtistListFragment extends BaseFragment implements LoaderManager.Lo
     }
 
     @Override
-    public void onFavouriteToggled(Act act, Plan page, boolean toggledOn) {
+    public void onFavouriteToggled(Act act, Plan plan, boolean toggledOn) {
         // The loader may not exist yet if this fires before onActivityCreated, so it is created
         // then instead of restarted.
         if (getLoaderManager().getLoader(type.ordinal()) == null) {

@@ -227,7 +227,7 @@ public class ProgramDetailFragment extends BaseFragment implements View.OnClickL
         v.setTag(R.id.tag_act_reference, reference);
         // The location reference is copied from the bar so onClick can pass it on with the act.
         v.setTag(R.id.tag_location_reference, parent.getTag(R.id.tag_location_reference));
-        txt.setText(name.toString());
+        txt.setText(name);
 
         // Example with M = 4px: a 60 minute act is 240 - 2 = 238, then 234px after the 4px below.
         // The margin adds 1px, and the 30 minute shift matches repositionTimeIndicator so acts and
@@ -399,9 +399,9 @@ public class ProgramDetailFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         CursorLoader loader = null;
-        if (i == 0) {
+        if (id == 0) {
             PlanSelection sel = PlanSelection.acquire();
             sel.dayIndex(dayIndex);
             // Excluding null references keeps the equals call in onLoadFinished from failing, and

@@ -183,7 +183,7 @@ public class ArtistDetailFragment extends ScrollContentBaseFragment implements L
         // populateArtistData.
         if (isVisibleToUser) {
             if (mAct != null) {
-                TrackingManager.sendView(getActivity(), String.format("artist/%s", TrackingManager.convertToTag(mAct.label)));
+                TrackingManager.sendView(getActivity(), String.format(TrackingManager.Page.ARTIST, TrackingManager.convertToTag(mAct.label)));
             } else {
                 mShouldLogToAnalytics = true;
             }
@@ -220,7 +220,7 @@ public class ArtistDetailFragment extends ScrollContentBaseFragment implements L
         if (item.getItemId() == R.id.menu_share) {
 
             if (mAct != null) {
-                TrackingManager.sendEvent(getActivity(), "social", "share article success", TrackingManager.convertToTag(mAct.label));
+                TrackingManager.sendEvent(getActivity(), TrackingManager.EventCategory.SOCIAL, TrackingManager.EventAction.Social.SHARE, TrackingManager.convertToTag(mAct.label));
 
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
@@ -269,7 +269,7 @@ public class ArtistDetailFragment extends ScrollContentBaseFragment implements L
             mAct = act;
 
             if (mShouldLogToAnalytics) {
-                TrackingManager.sendView(getActivity(), String.format("artist/%s", TrackingManager.convertToTag(act.label)));
+                TrackingManager.sendView(getActivity(), String.format(TrackingManager.Page.ARTIST, TrackingManager.convertToTag(act.label)));
                 mShouldLogToAnalytics = false;
             }
 

@@ -220,19 +220,19 @@ public class ArtistListFragment extends BaseFragment implements LoaderManager.Lo
             if (isAdded()) getLoaderManager().restartLoader(type.ordinal(), null, this);
             switch(type) {
                 case mine:
-                    TrackingManager.sendView(getActivity(), "program/favourites");
+                    TrackingManager.sendView(getActivity(), TrackingManager.Page.PROGRAM_FAVOURITES);
                     break;
                 case az:
-                    TrackingManager.sendView(getActivity(), "program/a-z");
+                    TrackingManager.sendView(getActivity(), TrackingManager.Page.PROGRAM_AZ);
                     break;
                 case genres:
-                    TrackingManager.sendView(getActivity(), "program/genres");
+                    TrackingManager.sendView(getActivity(), TrackingManager.Page.PROGRAM_GENRES);
                     break;
                 case stages:
                     if (ref == null || getActivity() == null) break;
                     Location location = Location.getByReference(getContext().getContentResolver(), ref);
                     if (location == null) break;
-                    TrackingManager.sendView(getActivity(), String.format("stages/%s", TrackingManager.convertToTag(location.label)));
+                    TrackingManager.sendView(getActivity(), String.format(TrackingManager.Page.STAGES, TrackingManager.convertToTag(location.label)));
                     break;
             }
         }

@@ -127,7 +127,7 @@ public class MapDialogFragment extends DialogFragment implements LoaderManager.L
     public void onResume() {
         super.onResume();
         // Screen name is "lowlandsmap/" followed by the tag made from the location label.
-        TrackingManager.sendView(getActivity(), String.format("lowlandsmap/%s", TrackingManager.convertToTag(mLocationName)));
+        TrackingManager.sendView(getActivity(), String.format(TrackingManager.Page.MAP_STAGE, TrackingManager.convertToTag(mLocationName)));
     }
 
     @Override

@@ -53,7 +53,7 @@ public class MapFragment extends BaseFragment implements View.OnTouchListener, V
     @Override
     public void onResume() {
         super.onResume();
-        TrackingManager.sendView(getActivity(), "lowlandsmap");
+        TrackingManager.sendView(getActivity(), TrackingManager.Page.MAP);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class MenuFragment extends BaseFragment implements TabBar.TabType.TabType
     @Override
     public void onResume() {
         super.onResume();
-        TrackingManager.sendView(getActivity(), "menu");
+        TrackingManager.sendView(getActivity(), TrackingManager.Page.MENU);
         // Starts the loop again on every resume.
         animateBackground();
     }

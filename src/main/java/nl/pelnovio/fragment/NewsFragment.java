@@ -110,9 +110,9 @@ public class NewsFragment extends ScrollContentBaseFragment {
 
             // Breaking items are tracked under "timeline/breaking/", all others under "timeline/".
             if (!TextUtils.isEmpty(mNews.type) && mNews.type.equals("breaking")) {
-                TrackingManager.sendView(getActivity(), String.format("timeline/breaking/%s", TrackingManager.convertToTag(mNews.title)));
+                TrackingManager.sendView(getActivity(), String.format(TrackingManager.Page.TIMELINE_BREAKING_ARTICLE, TrackingManager.convertToTag(mNews.title)));
             } else {
-                TrackingManager.sendView(getActivity(), String.format("timeline/%s", TrackingManager.convertToTag(mNews.title)));
+                TrackingManager.sendView(getActivity(), String.format(TrackingManager.Page.TIMELINE_ARTICLE, TrackingManager.convertToTag(mNews.title)));
             }
         }
     }

@@ -135,7 +135,7 @@ public class RapidRazorBotFragment extends BaseFragment
 
 		// mark the bot view as active while it is shown
 		Preferences.getInstance().setBotViewActive(true);
-		TrackingManager.sendView(getActivity(), "bot");
+		TrackingManager.sendView(getActivity(), TrackingManager.Page.BOT);
 	}
 
 	@Override
@@ -404,7 +404,7 @@ public class RapidRazorBotFragment extends BaseFragment
 	@Override
 	public void onBotMessageClicked(BotMessage message) {
 		// The tag is the body and the action joined by a slash.
-		TrackingManager.sendEvent(getContext(), "bot", "message action",
+		TrackingManager.sendEvent(getContext(), TrackingManager.EventCategory.BOT, TrackingManager.EventAction.Bot.MSG_ACTION,
 				TrackingManager.convertToTag(message.body + "/" + message.action));
 
 		// start the intent of the action, if it has one

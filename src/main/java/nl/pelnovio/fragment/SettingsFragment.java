@@ -105,8 +105,8 @@ public class SettingsFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(LoginResult loginResult) {
-                        TrackingManager.sendEvent(getActivity(), "authentication",
-                                "login facebook success", null);
+                        TrackingManager.sendEvent(getActivity(), TrackingManager.EventCategory.AUTHENTICATION,
+                                TrackingManager.EventAction.Authentication.FB_LOGIN_OK, null);
 
                         // Deactivates every timeline row of the login card type, matched on the
                         // enum ordinal. restoreTimelineCards reverses this on logout.
@@ -135,8 +135,8 @@ public class SettingsFragment extends BaseFragment {
 
                     @Override
                     public void onError(FacebookException exception) {
-                        TrackingManager.sendEvent(getActivity(), "authentication",
-                                "login facebook failed", null);
+                        TrackingManager.sendEvent(getActivity(), TrackingManager.EventCategory.AUTHENTICATION,
+                                TrackingManager.EventAction.Authentication.FB_LOGIN_ERR, null);
                         // On error the picture, the stored "facebook_user" pref and the local
                         // Facebook DB are cleared, so no earlier profile lingers.
                         profilePictureView.setImageDrawable(null);
@@ -160,8 +160,8 @@ public class SettingsFragment extends BaseFragment {
             // restore the login facebook timeline card
             restoreTimelineCards(TimelineItemSkeleton.Type.TimelineLoginFacebook);
 
-            TrackingManager.sendEvent(getActivity(), "authentication",
-                    "logout facebook", null);
+            TrackingManager.sendEvent(getActivity(), TrackingManager.EventCategory.AUTHENTICATION,
+                    TrackingManager.EventAction.Authentication.FB_LOGOUT, null);
         }
 
     }
@@ -189,7 +189,7 @@ public class SettingsFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        TrackingManager.sendView(getActivity(), "settings");
+        TrackingManager.sendView(getActivity(), TrackingManager.Page.SETTINGS);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class TimelineFragment extends BaseFragment implements TabBar.TabType.Tab
     @Override
     public void onResume() {
         super.onResume();
-        TrackingManager.sendView(getActivity(), "timeline");
+        TrackingManager.sendView(getActivity(), TrackingManager.Page.TIMELINE);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class TimetableFragment extends BaseFragment implements TabBar.TabType.Ta
     @Override
     public void onResume() {
         super.onResume();
-        TrackingManager.sendView(getActivity(), "blockschedule");
+        TrackingManager.sendView(getActivity(), TrackingManager.Page.BLOCKSCHEDULE);
     }
 
 	@Override

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import nl.fenralix.datalayerlib.database.base.DatabaseModel;
+import nl.pelnovio.data.db.LowlandsDbProvider;
 
 /**
  * Collects content provider operations and applies them as one batch on the "nl.pelnovio.db"
@@ -58,7 +59,7 @@ public class ProviderOperationBuilder {
      */
     public void execute(ContentResolver contentResolver) throws Exception {
         try {
-            contentResolver.applyBatch("nl.pelnovio.db", mOperations);
+            contentResolver.applyBatch(LowlandsDbProvider.AUTHORITY, mOperations);
         } catch (RemoteException | OperationApplicationException e) {
             throw new Exception(e);
         }

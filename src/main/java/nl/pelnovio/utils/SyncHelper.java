@@ -4,11 +4,13 @@ import android.accounts.Account;
 import android.content.ContentResolver;
 import android.os.Bundle;
 
+import nl.pelnovio.data.db.LowlandsDbProvider;
+
 public class SyncHelper
 {
 	public static void requestSync( Account account )
 	{
-		ContentResolver.requestSync( account, "nl.pelnovio.db", getDefaultForceBundle() );
+		ContentResolver.requestSync( account, LowlandsDbProvider.AUTHORITY, getDefaultForceBundle() );
 	}
 
 	/**

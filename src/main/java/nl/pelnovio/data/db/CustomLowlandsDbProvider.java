@@ -57,12 +57,12 @@ public class CustomLowlandsDbProvider extends LowlandsDbProvider {
      */
     public static final Uri URI_PROGRAM_AZ = ActColumns.CONTENT_URI.buildUpon()
             .appendPath("az")
-            .appendQueryParameter("QUERY_GROUP_BY", "act.reference").build();
+            .appendQueryParameter(QUERY_GROUP_BY, "act.reference").build();
     public static final Uri URI_PROGRAM_MINE = ActColumns.CONTENT_URI.buildUpon()
             .appendPath("mine").build();
     public static final Uri URI_PROGRAM_GENRES = ActColumns.CONTENT_URI.buildUpon()
             .appendPath("genres")
-            .appendQueryParameter("QUERY_GROUP_BY", "act.reference").build();
+            .appendQueryParameter(QUERY_GROUP_BY, "act.reference").build();
     public static final Uri URI_PROGRAM_STAGES = ActColumns.CONTENT_URI.buildUpon()
             .appendPath("stages").build();
     public static final Uri URI_PROGRAM_ITEM = ActColumns.CONTENT_URI.buildUpon()
@@ -80,14 +80,14 @@ public class CustomLowlandsDbProvider extends LowlandsDbProvider {
     static {
         // The authority must equal the one in the content URIs. Otherwise nothing matches and
         // every query falls through to the parent.
-        LOCAL_URI_MATCHER.addURI("nl.pelnovio.db", pathWithoutLeadingSlash(URI_PROGRAM_AZ.getPath()), CODE_PROGRAM_AZ);
-        LOCAL_URI_MATCHER.addURI("nl.pelnovio.db", pathWithoutLeadingSlash(URI_PROGRAM_MINE.getPath()), CODE_PROGRAM_MINE);
-        LOCAL_URI_MATCHER.addURI("nl.pelnovio.db", pathWithoutLeadingSlash(URI_PROGRAM_GENRES.getPath()), CODE_PROGRAM_GENRES);
-        LOCAL_URI_MATCHER.addURI("nl.pelnovio.db", pathWithoutLeadingSlash(URI_PROGRAM_STAGES.getPath()), CODE_PROGRAM_STAGES);
-        LOCAL_URI_MATCHER.addURI("nl.pelnovio.db", pathWithoutLeadingSlash(URI_PROGRAM_ITEM.getPath()), CODE_PROGRAM_ITEM);
-        LOCAL_URI_MATCHER.addURI("nl.pelnovio.db", pathWithoutLeadingSlash(URI_TIMELINE.getPath()), CODE_TIMELINE);
-        LOCAL_URI_MATCHER.addURI("nl.pelnovio.db", pathWithoutLeadingSlash(URI_PROGRAM_CURRENT.getPath()), CODE_PROGRAM_CURRENT);
-        LOCAL_URI_MATCHER.addURI("nl.pelnovio.db", pathWithoutLeadingSlash(URI_PROGRAM_WIDGET.getPath()), CODE_PROGRAM_WIDGET);
+        LOCAL_URI_MATCHER.addURI(AUTHORITY, pathWithoutLeadingSlash(URI_PROGRAM_AZ.getPath()), CODE_PROGRAM_AZ);
+        LOCAL_URI_MATCHER.addURI(AUTHORITY, pathWithoutLeadingSlash(URI_PROGRAM_MINE.getPath()), CODE_PROGRAM_MINE);
+        LOCAL_URI_MATCHER.addURI(AUTHORITY, pathWithoutLeadingSlash(URI_PROGRAM_GENRES.getPath()), CODE_PROGRAM_GENRES);
+        LOCAL_URI_MATCHER.addURI(AUTHORITY, pathWithoutLeadingSlash(URI_PROGRAM_STAGES.getPath()), CODE_PROGRAM_STAGES);
+        LOCAL_URI_MATCHER.addURI(AUTHORITY, pathWithoutLeadingSlash(URI_PROGRAM_ITEM.getPath()), CODE_PROGRAM_ITEM);
+        LOCAL_URI_MATCHER.addURI(AUTHORITY, pathWithoutLeadingSlash(URI_TIMELINE.getPath()), CODE_TIMELINE);
+        LOCAL_URI_MATCHER.addURI(AUTHORITY, pathWithoutLeadingSlash(URI_PROGRAM_CURRENT.getPath()), CODE_PROGRAM_CURRENT);
+        LOCAL_URI_MATCHER.addURI(AUTHORITY, pathWithoutLeadingSlash(URI_PROGRAM_WIDGET.getPath()), CODE_PROGRAM_WIDGET);
     }
 
 

@@ -94,7 +94,7 @@ public class LowlandsDbSQLiteOpenHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
-        if (DataLayerLib.isDebug()) { Log.d("LowlandsDbSQLiteOpenHelper", "onCreate"); }
+        if (DataLayerLib.isDebug()) { Log.d(TAG, "onCreate"); }
         db.execSQL(SQL_CREATE_TABLE_ACT);
         db.execSQL(SQL_CREATE_TABLE_API_REVISION_INFO);
         db.execSQL(SQL_CREATE_TABLE_BOT_CONVERSATION);

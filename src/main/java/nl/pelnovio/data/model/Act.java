@@ -128,7 +128,7 @@ public class Act extends ActSkeleton implements DatabaseModel {
             ArrayList<ContentProviderOperation> operations = new ArrayList<>();
             addAllContentOperations(items, operations, null, 0, columns);
 
-            ContentProviderResult[] results = contentResolver.applyBatch("nl.pelnovio.db", operations);
+            ContentProviderResult[] results = contentResolver.applyBatch(LowlandsDbProvider.AUTHORITY, operations);
 
             // Only results that carry a uri, as inserts do, assign a new database id. Updated
             // models keep theirs.

@@ -198,7 +198,7 @@ public class ApiRevisionInfo extends ApiRevisionInfoSkeleton implements Database
         try {
             // The authority is the same as the one in ApiRevisionInfoColumns.CONTENT_URI.
             ContentProviderResult[] results = contentResolver.
-                    applyBatch("nl.pelnovio.db", operations);
+                    applyBatch(LowlandsDbProvider.AUTHORITY, operations);
                     /* Set all db id's on the objects, so the objects can be used
                         for any other inserts/updates */
             for (DatabaseModel model : addedObjects.keySet()) {

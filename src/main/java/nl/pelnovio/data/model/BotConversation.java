@@ -173,7 +173,7 @@ public class BotConversation extends BotConversationSkeleton implements Database
     addAllContentOperations(list, ops, null, 0, columns);
     try {
       // All collected operations run as one applyBatch on the same authority as the content URIs.
-      ContentProviderResult[] results = cr.applyBatch("nl.pelnovio.db", ops);
+      ContentProviderResult[] results = cr.applyBatch(LowlandsDbProvider.AUTHORITY, ops);
       for (DatabaseModel model : list.keySet()) {
         int index = list.get(model);
         // Only results that carry a URI, normally inserts, provide a new id. parseId reads the

@@ -135,7 +135,7 @@ public class BotMessage extends BotMessageSkeleton implements DatabaseModel {
 
         ContentProviderResult result = null;
         try {
-            ContentProviderResult[] operationResult = cr.applyBatch("nl.pelnovio.db", operations);
+            ContentProviderResult[] operationResult = cr.applyBatch(LowlandsDbProvider.AUTHORITY, operations);
 
             // Only results that carry a uri, as inserts do, give a row id. Models whose operation
             // was an update keep their id.

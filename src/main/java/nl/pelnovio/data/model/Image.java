@@ -125,7 +125,7 @@ public class Image extends ImageSkeleton implements DatabaseModel {
         addAllContentOperations(backRefMap, operations, saveColumns);
         try {
             // The authority must match the one in ImageColumns.CONTENT_URI.
-            ContentProviderResult[] results = contentResolver.applyBatch("nl.pelnovio.db", operations);
+            ContentProviderResult[] results = contentResolver.applyBatch(LowlandsDbProvider.AUTHORITY, operations);
 
             for (Iterator<DatabaseModel> iterator = backRefMap.keySet().iterator(); iterator.hasNext(); ) {
                 DatabaseModel model = iterator.next();

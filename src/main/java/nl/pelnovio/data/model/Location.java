@@ -170,7 +170,7 @@ public class Location extends LocationSkeleton implements DatabaseModel {
 		try {
 			// This authority must match the one in LocationColumns.CONTENT_URI.
 			ContentProviderResult[] results =
-					contentResolver.applyBatch("nl.pelnovio.db", operations);
+					contentResolver.applyBatch(LowlandsDbProvider.AUTHORITY, operations);
 			// Only results that carry a uri (inserts) give a new id. Update results carry a count
 			// instead and leave the id as it was.
 			for (DatabaseModel modelItem : items.keySet()) {

@@ -118,7 +118,7 @@ public class News extends NewsSkeleton implements DatabaseModel {
 
 		try {
 			// The authority must match the one in NewsColumns.CONTENT_URI.
-			ContentProviderResult[] results = resolver.applyBatch("nl.pelnovio.db", operations);
+			ContentProviderResult[] results = resolver.applyBatch(LowlandsDbProvider.AUTHORITY, operations);
 
 			// Insert results carry the new row's URI, and its id is written back to the model.
 			// Results without a URI are skipped and keep their current id.

@@ -124,7 +124,7 @@ public class Plan extends PlanSkeleton implements DatabaseModel {
 
         try {
             // All operations are applied as one batch. A failure returns null below.
-            ContentProviderResult[] result = contentResolver.applyBatch("nl.pelnovio.db", operations);
+            ContentProviderResult[] result = contentResolver.applyBatch(LowlandsDbProvider.AUTHORITY, operations);
 
             Set<DatabaseModel> models = saveProcessControl.keySet();
             for (DatabaseModel model : models) {

@@ -119,7 +119,7 @@ public class RefBotMessage extends RefBotMessageSkeleton implements DatabaseMode
         this.addAllContentOperations(hashIndex, operations, saveColumns);
         try {
             // The authority must match the one in RefBotMessageColumns.CONTENT_URI.
-            ContentProviderResult[] results = contentResolver.applyBatch("nl.pelnovio.db", operations);
+            ContentProviderResult[] results = contentResolver.applyBatch(LowlandsDbProvider.AUTHORITY, operations);
             for (DatabaseModel model : hashIndex.keySet()) {
                 int pos = hashIndex.get(model);
                 // Only inserts return a uri; update results carry a count. So only newly inserted

@@ -116,7 +116,7 @@ public class TimelineItem extends TimelineItemSkeleton implements DatabaseModel 
         addAllContentOperations(handledModels, ops, null, 0, columns);
         try {
             // The authority must match the one in TimelineItemColumns.CONTENT_URI.
-            ContentProviderResult[] results = resolver.applyBatch("nl.pelnovio.db", ops);
+            ContentProviderResult[] results = resolver.applyBatch(LowlandsDbProvider.AUTHORITY, ops);
             for (DatabaseModel model : handledModels.keySet()) {
                 int position = handledModels.get(model);
                 // Update results carry a count but no uri. Only inserted models get their new

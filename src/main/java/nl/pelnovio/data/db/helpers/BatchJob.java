@@ -111,7 +111,7 @@ public class BatchJob {
         final ArrayList<ContentProviderOperation> operations = getOperations(items, columns);
         // The batch is addressed to the "nl.pelnovio.db" authority. Results come back in the same
         // order as the operations.
-        return contentResolver.applyBatch("nl.pelnovio.db", operations);
+        return contentResolver.applyBatch(LowlandsDbProvider.AUTHORITY, operations);
     }
 
     @SuppressWarnings("unused")
@@ -132,7 +132,7 @@ public class BatchJob {
             @Override
             public void run() {
                 try {
-                    final ContentProviderResult[] result = contentResolver.applyBatch("nl.pelnovio.db", getOperations(items, columns));
+                    final ContentProviderResult[] result = contentResolver.applyBatch(LowlandsDbProvider.AUTHORITY, getOperations(items, columns));
                     if (callback != null) {
                         //noinspection AnonymousInnerClassMayBeStatic
                         caller.post(new Runnable() {

@@ -238,7 +238,7 @@ public class RapidRazorBotFragment extends BaseFragment
 				public void run() {
 
 					BotMessageSelection selection = new BotMessageSelection();
-					selection.sender("user");
+					selection.sender(BotMessageSkeleton.SENDER_USER);
 					selection.and().addRaw("bot_message.id IN (SELECT child_reference from ref_bot_message WHERE parent_reference=?)", message.id);
 					final List<BotMessage> childMessages = selection.query(resolver)
 							.getAll();

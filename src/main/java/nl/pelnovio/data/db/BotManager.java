@@ -301,7 +301,7 @@ public class BotManager {
             public void run() {
                 // Insert response on bot conversation table
                 BotMessageSelection sel = BotMessageSelection.acquire();
-                sel.sender("bot");
+                sel.sender(BotMessageSkeleton.SENDER_BOT);
                 sel.and().addRaw("bot_message.id IN " +
                                 "(SELECT child_reference from ref_bot_message " +
                                 "WHERE parent_reference=?)",
@@ -411,8 +411,8 @@ public class BotManager {
         // "yes" with plan "p1" gives "fav-artist-yes-p1".
         parentMessage.id = String.format(messageIdFormat, "id", plan.reference);
         parentMessage.action = String.format("act/%s", act.reference);
-        parentMessage.sender = "bot";
-        parentMessage.type = "fav_act";
+        parentMessage.sender = BotMessageSkeleton.SENDER_BOT;
+        parentMessage.type = BotMessageSkeleton.TYPE_FAV_ACT;
 
         Image image = act.getImage();
         if (image != null) {
@@ -426,31 +426,31 @@ public class BotManager {
         BotMessageSkeleton.Builder builder = new BotMessageSkeleton.Builder(parentMessage);
         builder.addResponse(new BotMessageSkeleton.Builder()
                 .newMessage(String.format(messageIdFormat, "yes", plan.reference),
-                        getString(R.string.rrb_fav_artist_option_yes), "user")
+                        getString(R.string.rrb_fav_artist_option_yes), BotMessageSkeleton.SENDER_USER)
                 .addResponse(new BotMessageSkeleton.Builder()
                         .newMessage(String.format(messageIdFormat, "yes-response", plan.reference),
-                                getString(R.string.rrb_fav_artist_option_yes_response, "\uD83D\uDE01"), "bot")
+                                getString(R.string.rrb_fav_artist_option_yes_response, "\uD83D\uDE01"), BotMessageSkeleton.SENDER_BOT)
                         .addResponse(new BotMessageSkeleton.Builder()
                                 .newMessage(
                                         String.format(messageIdFormat, "yes-response-option", plan.reference),
-                                        getString(R.string.rrb_fav_artist_option_yes_response_option), "user")
+                                        getString(R.string.rrb_fav_artist_option_yes_response_option), BotMessageSkeleton.SENDER_USER)
                         )))
                 .addResponse(new BotMessageSkeleton.Builder()
                         .newMessage(String.format(messageIdFormat, "where", plan.reference),
-                                getString(R.string.rrb_fav_artist_option_where), "user")
+                                getString(R.string.rrb_fav_artist_option_where), BotMessageSkeleton.SENDER_USER)
                         .addResponse(new BotMessageSkeleton.Builder()
                                 .newMessage(
                                         String.format(messageIdFormat, "where-response", plan.reference),
-                                        getString(R.string.rrb_fav_artist_option_where_response, plan.location), "bot")
+                                        getString(R.string.rrb_fav_artist_option_where_response, plan.location), BotMessageSkeleton.SENDER_BOT)
                                 .addResponse(new BotMessageSkeleton.Builder()
                                         .newMessage(
                                                 String.format(messageIdFormat, "where-response-option-yes", plan.reference),
-                                                getString(R.string.rrb_fav_artist_option_where_response_option_yes), "user")
+                                                getString(R.string.rrb_fav_artist_option_where_response_option_yes), BotMessageSkeleton.SENDER_USER)
                                 )
                                 .addResponse(new BotMessageSkeleton.Builder()
                                         .newMessage(
                                                 String.format(messageIdFormat, "where-response-option-no", plan.reference),
-                                                getString(R.string.rrb_fav_artist_option_where_response_option_no), "user")
+                                                getString(R.string.rrb_fav_artist_option_where_response_option_no), BotMessageSkeleton.SENDER_USER)
                                 )));
         return parentMessage;
     }
@@ -466,7 +466,7 @@ public class BotManager {
             @WorkerThread
             public void run() {
                 BotMessageSelection sel = BotMessageSelection.acquire();
-                sel.type("fav_act");
+                sel.type(BotMessageSkeleton.TYPE_FAV_ACT);
                 sel.and().id("fav-artist-id-" + plan.reference);
 
                 mContext.getContentResolver().delete(BotMessageColumns.CONTENT_URI, sel.sel(), sel.args());
@@ -488,7 +488,7 @@ public class BotManager {
             @WorkerThread
             public void run() {
                 BotMessageSelection sel = BotMessageSelection.acquire();
-                sel.type("battery_low");
+                sel.type(BotMessageSkeleton.TYPE_BATTERY_LOW);
                 ArrayList<BotMessage> messages = sel.query(
                         mContext.getContentResolver(),
                         BotMessageColumns.FULL_PROJECTION,
@@ -503,8 +503,8 @@ public class BotManager {
                     batteryLowMessage.scheduledDate = System.currentTimeMillis();
                     // The timestamp in the id keeps each battery-low message a distinct row.
                     batteryLowMessage.id = "battery_low-" + batteryLowMessage.scheduledDate;
-                    batteryLowMessage.sender = "bot";
-                    batteryLowMessage.type = "battery_low";
+                    batteryLowMessage.sender = BotMessageSkeleton.SENDER_BOT;
+                    batteryLowMessage.type = BotMessageSkeleton.TYPE_BATTERY_LOW;
 
                     batteryLowMessage.save(mContext.getContentResolver());
                     putMessageInConversation(batteryLowMessage.id);

@@ -258,8 +258,7 @@ public class BotConversation extends BotConversationSkeleton implements Database
   }
 
   public final BotConversationSelection getUniqueSelection(ContentValues contentValues) {
-    BotConversationSelection where = new BotConversationSelection();
-    return where;
+    return new BotConversationSelection();
   }
 
   /**

@@ -209,8 +209,7 @@ public class Image extends ImageSkeleton implements DatabaseModel {
     }
 
     public final ImageSelection getUniqueSelection(ContentValues values) {
-        ImageSelection selection = new ImageSelection();
-        return selection;
+        return new ImageSelection();
     }
 
     /* Fetcher methods */

@@ -198,8 +198,7 @@ public class RefBotMessage extends RefBotMessageSkeleton implements DatabaseMode
      * @return an empty RefBotMessage Selection object
      */
     public final RefBotMessageSelection getUniqueSelection(ContentValues values){
-        RefBotMessageSelection selection = new RefBotMessageSelection();
-        return selection;
+        return new RefBotMessageSelection();
     }
 
     public static List<RefBotMessage> getAll(ContentResolver contentResolver) {

@@ -185,8 +185,7 @@ public class TimelineItem extends TimelineItemSkeleton implements DatabaseModel 
     }
 
     public final TimelineItemSelection getUniqueSelection(ContentValues values) {
-        TimelineItemSelection where = new TimelineItemSelection();
-        return where;
+        return new TimelineItemSelection();
     }
 
     public static List<TimelineItem> getAll(ContentResolver resolver) {

@@ -59,8 +59,8 @@ public class RefBotMessage extends RefBotMessageSkeleton implements DatabaseMode
         return GsonHelper.getInstance().fromJson(json, RefBotMessage.class);
     }
 
-    public int addAllContentOperations(HashMap<DatabaseModel, Integer> hindex, ArrayList<ContentProviderOperation> operations) {
-        return this.addAllContentOperations(hindex, operations, null, 0, null);
+    public int addAllContentOperations(HashMap<DatabaseModel, Integer> hashIndex, ArrayList<ContentProviderOperation> operations) {
+        return this.addAllContentOperations(hashIndex, operations, null, 0, null);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class Log
         e(tag, msg, false);
     }
 
-    public static void e(String tag, String msg, Throwable t) { e(tag, msg, false, t); };
+    public static void e(String tag, String msg, Throwable t) { e(tag, msg, false, t); }
 
     /**
      * With fatal set, a dialog is also shown, but only if setContext was called.
